@@ -3,9 +3,10 @@ package com.sollano.android.apps.ukmovnow;
 import android.app.Application;
 import android.content.Context;
 
-import com.f.a.a.a.b.c_2;
-import com.f.a.b.a.g_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.sollano.android.apps.ukmovnow.utils.AppPreferences;
@@ -34,14 +35,14 @@ public class UkMOVNow extends Application {
     }
 
     private void initImageLoader(Context context) {
-        e_2 config = new e_2.a_2(context)
-                .a(3)
-                .a()
-                .a(new c_2())
-                .b(50 * 1024 * 1024)
-                .a(g_2.LIFO)
-                .b();
-        com.f.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class UkMOVNow extends Application {
         // Assigned only here, so getContext() and getAppContext() return null until onCreate has
         // run. After that, both return the same application context.
         mContext = getApplicationContext();
-        NetworkManager.getInstance(this);
+        NetworkManager.getInstance2(this);
         JodaTimeAndroid.init(this);
         session = new AppPreferences(this);
     }
@@ -59,7 +60,7 @@ public class UkMOVNow extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public static Context getContext() {

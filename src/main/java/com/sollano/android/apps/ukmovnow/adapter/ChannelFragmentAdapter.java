@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.model.Channels;
 import com.sollano.android.apps.ukmovnow.utils.ChannelDbHelper;
@@ -27,7 +32,7 @@ public class ChannelFragmentAdapter extends BaseAdapter {
     private ArrayList<Channels> items = new ArrayList<>();
     private LayoutInflater inflater;
 
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ChannelDbHelper favorites;
     private boolean fragmentMode;
 
@@ -37,15 +42,15 @@ public class ChannelFragmentAdapter extends BaseAdapter {
     public ChannelFragmentAdapter(Context context, ArrayList<Channels> channels, boolean fragmentMode){
         inflater = LayoutInflater.from(context);
         this.channels = channels;
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.no_img)
-                .b(R.drawable.no_img)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_img)
+                .showImageOnFail(R.drawable.no_img)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
         this.fragmentMode = fragmentMode;
     }
 
@@ -105,22 +110,22 @@ public class ChannelFragmentAdapter extends BaseAdapter {
         // Fetches the image from the fixed images path plus the channel's image name. The loader
         // is visible only between the start callback and either the failure or the bitmap
         // callback, and both of those restore the image view.
-        com.f.a.b.d_2.a().a("http://media.example/images/" + channels.get(position).getChannelImg(), holder.channelImg, displayOptions,
-                new com.f.a.b.f.c_2() {
+        ImageLoader.getInstance().displayImage("http://media.example/images/" + channels.get(position).getChannelImg(), holder.channelImg, displayOptions,
+                new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holderRef.loader.setVisibility(View.VISIBLE);
                         holderRef.channelImg.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         holderRef.loader.setVisibility(View.GONE);
                         holderRef.channelImg.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holderRef.loader.setVisibility(View.GONE);
                         holderRef.channelImg.setVisibility(View.VISIBLE);
                     }

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.model.Episode;
 import com.sollano.android.apps.ukmovnow.utils.EpisodeStore;
@@ -27,22 +30,22 @@ public class EpisodeListAdapter extends BaseAdapter {
 
     private ArrayList<Episode> episodes;
     private LayoutInflater inflater;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private EpisodeStore favorites;
 
     public EpisodeListAdapter(Context context, ArrayList<Episode> episodes) {
         this.episodes = episodes;
         inflater = LayoutInflater.from(context);
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.no_img)
-                .b(R.drawable.no_img)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_img)
+                .showImageOnFail(R.drawable.no_img)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     @Override
@@ -85,13 +88,13 @@ public class EpisodeListAdapter extends BaseAdapter {
             holder = (EpisodeViewHolder) convertView.getTag();
         }
 
-        holder.episodeName.setText(episodes.get(position).getEpisodeName());
+        holder.episodeName.setText(episodes.get(position).getName());
         // Prefixes the number, so episode 3 shows as "Episode 3".
         holder.episodeNumber.setText("Episode " + episodes.get(position).getEpisodeNumber());
         holder.releaseDate.setText(episodes.get(position).getReleaseDate());
 
         // The thumbnail is a drawable showing the episode number.
-        com.a.a.a_2 drawable = com.a.a.a_2.a().a(
+        TextDrawable drawable = TextDrawable.builder().buildRect(
                 episodes.get(position).getEpisodeNumber(), Color.parseColor("#3F51B5"));
 
         holder.thumbnail.setImageDrawable(drawable);

@@ -12,6 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.model.SeasonInfo;
 
@@ -24,22 +27,22 @@ import java.util.ArrayList;
 public class SeasonListAdapter extends BaseAdapter {
     private ArrayList<SeasonInfo> seasons;
     private LayoutInflater inflater;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
 
     public SeasonListAdapter(Context context, ArrayList<SeasonInfo> seasons){
         inflater = LayoutInflater.from(context);
         this.seasons = seasons;
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.no_img)
-                .b(R.drawable.no_img)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_img)
+                .showImageOnFail(R.drawable.no_img)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
     }
 
@@ -82,7 +85,7 @@ public class SeasonListAdapter extends BaseAdapter {
         holder.totalEpisodes.setText(seasons.get(position).getNumOfEpisodes() + " Episodes");
 
         // The season image is a drawable showing the season number.
-        com.a.a.a_2 drawable = com.a.a.a_2.a().a(
+        TextDrawable drawable = TextDrawable.builder().buildRect(
                 seasons.get(position).getSeasonNumber(), Color.parseColor("#3F51B5"));
 
         holder.seasonImg.setImageDrawable(drawable);

@@ -1,8 +1,8 @@
 package com.sollano.android.apps.ukmovnow.adapter;
 
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,17 +10,17 @@ import java.util.List;
 /**
  * Pager adapter whose pages and titles are kept in two lists.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<j> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(o fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -33,7 +33,7 @@ public class TabPagerAdapter extends s {
      * Fragments and titles are appended together, so the same index always refers to the same
      * page. getPageTitle relies on this pairing.
      */
-    public void addFragment(j fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }

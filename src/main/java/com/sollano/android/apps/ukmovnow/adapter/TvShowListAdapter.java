@@ -11,6 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.model.TvShow;
 
@@ -24,21 +29,21 @@ public class TvShowListAdapter extends BaseAdapter {
 
     private ArrayList<TvShow> tvShows;
     private LayoutInflater inflater;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public TvShowListAdapter(Context context, ArrayList<TvShow> tvShows) {
         inflater = LayoutInflater.from(context);
         this.tvShows = tvShows;
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.no_img)
-                .b(R.drawable.no_img)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_img)
+                .showImageOnFail(R.drawable.no_img)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
     }
 
@@ -86,22 +91,22 @@ public class TvShowListAdapter extends BaseAdapter {
         // The URL is the fixed images path plus the show's image name. The start callback shows
         // the loader and hides the image. The failure and bitmap callbacks both hide the loader
         // and show the image again, so a failed load never leaves the spinner showing.
-        com.f.a.b.d_2.a().a("http://media.example/images/" + tvShows.get(position).getTvShowImg(),
-                holder.tvShowImg, displayOptions, new com.f.a.b.f.c_2() {
+        ImageLoader.getInstance().displayImage("http://media.example/images/" + tvShows.get(position).getTvShowImg(),
+                holder.tvShowImg, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holderRef.loader.setVisibility(View.VISIBLE);
                         holderRef.tvShowImg.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         holderRef.loader.setVisibility(View.GONE);
                         holderRef.tvShowImg.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holderRef.loader.setVisibility(View.GONE);
                         holderRef.tvShowImg.setVisibility(View.VISIBLE);
                     }

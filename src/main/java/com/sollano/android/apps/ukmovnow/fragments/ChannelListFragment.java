@@ -579,7 +579,7 @@ public class ChannelListFragment
     {
         loader.setVisibility(View.VISIBLE);
 
-        ComplexPreferences complexPreferences = ComplexPreferences.getInstance(getActivity(),
+        ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(getActivity(),
                 "mypref", Context.MODE_PRIVATE);
         ChannelList list = complexPreferences.getObject("RECENTLY_WATCHED_LIST", ChannelList.class);
         if (list != null)

@@ -3,7 +3,7 @@ package com.sollano.android.apps.ukmovnow.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * One fragment class serves five list modes chosen by the cat_id argument. A tap on a show opens
  * seasons, a tap on a season opens episodes, and a tap on an episode starts the player.
  */
-public class TvShowListFragment extends j {
+public class TvShowListFragment extends Fragment {
     private View rootView = null;
 
     protected TvShowListAdapter tvShowAdapter;
@@ -110,8 +110,8 @@ public class TvShowListFragment extends j {
                     TvShowListFragment tvShowListFragment = new TvShowListFragment();
                     tvShowListFragment.setArguments(bundle);
 
-                    getActivity().getSupportFragmentManager().a().
-                            a(R.id.container, tvShowListFragment).a((String) null).c();
+                    getActivity().getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, tvShowListFragment).addToBackStack((String) null).commit();
                 }
                 // These are separate ifs rather than else-ifs. Because categoryId holds a single
                 // value, at most one branch runs per tap.
@@ -127,8 +127,8 @@ public class TvShowListFragment extends j {
                     TvShowListFragment tvShowListFragment = new TvShowListFragment();
                     tvShowListFragment.setArguments(bundle);
 
-                    getActivity().getSupportFragmentManager().a().
-                            a(R.id.container, tvShowListFragment).a((String) null).c();
+                    getActivity().getSupportFragmentManager().beginTransaction().
+                            replace(R.id.container, tvShowListFragment).addToBackStack((String) null).commit();
                 }
                 // Saved episodes (4) and fetched episodes (2) both open the player. The cast needs
                 // Episode to implement Parcelable, or it throws ClassCastException here.
@@ -172,7 +172,7 @@ public class TvShowListFragment extends j {
 
         // All four remote lists use the same URL. Only the request tag and the post parameters
         // differ between them.
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_all_tvshows", AppUtils.buildRequestUrl(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance2(getActivity()).sendRequest("get_all_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(Boolean isSuccess, JSONObject Object) {
@@ -235,7 +235,7 @@ public class TvShowListFragment extends j {
         postParams.put("username", "-1");
         postParams.put("tvshow_id", TVShowID);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_seasons", AppUtils.buildRequestUrl(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance2(getActivity()).sendRequest("get_seasons", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(Boolean isSuccess, JSONObject Object) {
@@ -289,7 +289,7 @@ public class TvShowListFragment extends j {
         postParams.put("tvshow_id", TVShowID);
         postParams.put("season_number", season_number);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_episodes", AppUtils.buildRequestUrl(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance2(getActivity()).sendRequest("get_episodes", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(Boolean isSuccess, JSONObject Object) {
@@ -305,7 +305,7 @@ public class TvShowListFragment extends j {
                                         for(int i=0; i<jsonArray.length(); i++){
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Episode episode = new Episode();
-                                            episode.setId(jobj.getString("pk_id"));
+                                            episode.setPkId(jobj.getString("pk_id"));
                                             episode.setName(jobj.getString("name"));
                                             episode.setEpisodeNumber(jobj.getString("episode_number"));
                                             episode.setSeasonNumber(jobj.getString("season_number"));
@@ -343,7 +343,7 @@ public class TvShowListFragment extends j {
         postParams.put("username", "-1");
         postParams.put("keyword", keyword);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("search_tvshows", AppUtils.buildRequestUrl(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance2(getActivity()).sendRequest("search_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(Boolean isSuccess, JSONObject Object) {

@@ -61,7 +61,7 @@ public class Channels implements Parcelable {
     }
 
     /**
-     * Reads twelve strings in exactly the order writeToParcel writes them. A new field must go in
+     * Reads thirteen strings in exactly the order writeToParcel writes them. A new field must go in
      * at the same position in both methods.
      */
     protected Channels(Parcel in) {
@@ -77,6 +77,7 @@ public class Channels implements Parcelable {
         catId = in.readString();
         catName = in.readString();
         country = in.readString();
+        duration = in.readString();
     }
 
     public static final Creator<Channels> CREATOR = new Creator<Channels>() {
@@ -180,5 +181,6 @@ public class Channels implements Parcelable {
         dest.writeString(catId);
         dest.writeString(catName);
         dest.writeString(country);
+        dest.writeString(duration);
     }
 }

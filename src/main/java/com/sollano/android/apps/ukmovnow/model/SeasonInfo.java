@@ -31,7 +31,7 @@ public class SeasonInfo implements Parcelable {
         return numOfEpisodes;
     }
 
-    public String getTvshowId() {
+    public String getTvShowId() {
         return tvshowId;
     }
 

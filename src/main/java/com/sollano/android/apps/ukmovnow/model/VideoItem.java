@@ -8,11 +8,11 @@ public class VideoItem {
     private int type;
     private long playBackLocation;
 
-    public String getPkId() {
+    public String getId() {
         return pkId;
     }
 
-    public void setPkId(String pkId) {
+    public void setId(String pkId) {
         this.pkId = pkId;
     }
 
@@ -24,11 +24,11 @@ public class VideoItem {
         this.type = type;
     }
 
-    public long getPlayBackLocation() {
+    public long getPosition() {
         return playBackLocation;
     }
 
-    public void setPlayBackLocation(long play_back_location) {
+    public void setPosition(long play_back_location) {
         this.playBackLocation = play_back_location;
     }
 }

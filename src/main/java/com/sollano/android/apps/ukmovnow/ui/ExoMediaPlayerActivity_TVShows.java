@@ -43,7 +43,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.UkMOVNow;
 import com.sollano.android.apps.ukmovnow.adapter.EpisodeListAdapter;
@@ -106,8 +106,8 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // Obtain the shared Tracker instance.
         Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
-        mTracker.a("PlayerActivity");
-        mTracker.send(new e_2.d_2().a());
+        mTracker.setScreenName("PlayerActivity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         setContentView(R.layout.activity_exomediaplayer);
         setupPlayer();
     }
@@ -115,12 +115,12 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     private void setupPlayer() {
         settings = new AppPreferences(this);
 
-        if(settings.getBannerAdProvider().equals("adincube"))
+        if(settings.getMainScreenSelectedAd().equals("adincube"))
         {
-            com.adincube.sdk.a_2.a("YOUR_ADINCUBE_APP_KEY");
-            com.adincube.sdk.a_2.b_2.a(this);
+            com.adincube.sdk.AdinCube.setAppKey("YOUR_ADINCUBE_APP_KEY");
+            com.adincube.sdk.AdinCube.Interstitial.init(this);
         }
-        settings.setPlayerActive(true);
+        settings.setUserOnPlayerActivity(true);
         // Initialize favorites store
         favorites = new EpisodeStore(this);
 
@@ -131,7 +131,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
             // Obtain the shared Tracker instance.
             Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
             // Build and send an Event.
-            mTracker.send(new e_2.a_2().a(episode.getTvShowId()).b("View").c(episode.getName()).a());
+            mTracker.send(new HitBuilders.EventBuilder().setCategory(episode.getTvShowId()).setAction("View").setLabel(episode.getName()).build());
 
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -211,7 +211,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
             trailerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settings.setTrailerOpened(true);
+                    settings.setTrailerActivity(true);
 
                     Log.d("check", "trailer clicked");
                     startActivity(new Intent(ExoMediaPlayerActivity_TVShows.this,TrailerActivity.class).putExtra("trailer_link",episode.getTrailerLink()));
@@ -267,20 +267,20 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     private void setupAds() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        if (settings.getBannerAdProvider().equals("adincube")) {
+        if (settings.getMainScreenSelectedAd().equals("adincube")) {
             //adincube ad
-            com.adincube.sdk.a_2.a("YOUR_ADINCUBE_APP_KEY");
-            com.adincube.sdk.a_2.a_3.a(bannerView);
+            com.adincube.sdk.AdinCube.setAppKey("YOUR_ADINCUBE_APP_KEY");
+            com.adincube.sdk.AdinCube.Banner.load(bannerView);
 
         } else {
 
             bannerView.setVisibility(View.GONE);
 
 
-            if (settings.getBannerAdUnitId().length() > 0 && !settings.getBannerAdUnitId().equals("")) {
+            if (settings.getBannerAd().length() > 0 && !settings.getBannerAd().equals("")) {
                 final AdView adView = new AdView(this);
-                adView.setAdUnitId(settings.getBannerAdUnitId());
-                adView.setAdSize(AdSize.g);
+                adView.setAdUnitId(settings.getBannerAd());
+                adView.setAdSize(AdSize.SMART_BANNER);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -391,10 +391,10 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
         try {
             // Stops the video if it is playing
-            if (videoView.c())
+            if (videoView.isPlaying())
             {
-                videoView.f();
-                videoView.a();
+                videoView.stopPlayback();
+                videoView.release();
             }
            showActionBar();
 
@@ -406,20 +406,20 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
             videoView.setKeepScreenOn(true);
             videoView.setSoundEffectsEnabled(true);
 
-            videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b_2.NONE);
+            videoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.NONE);
 
-            videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d_2() {
+            videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
                 @Override
-                public void a() {
+                public void onPrepared() {
                     videoView.requestFocus();
-                    videoView.d();
+                    videoView.start();
 
                     totalTimeText.setText(formatTime(videoView.getDuration()));
 
                     long seeklocation = getSavedPlaybackPosition(episode.getPkId());
                     if (seeklocation != 0)
                     {
-                        videoView.a(seeklocation);
+                        videoView.seekTo(seeklocation);
                     }
 
 
@@ -429,18 +429,18 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 }
 
             });
-            videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+            videoView.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
                 @Override
-                public boolean a(Exception e) {
+                public boolean onError(Exception e) {
                     loader.setVisibility(View.VISIBLE);
                     Log.d("ExoMediaPlayer Error",e.toString());
                     reloadEpisodeStream(episode.getPkId());
                     return true;
                 }
             });
-            videoView.setOnBufferUpdateListener(new com.devbrackets.android.exomedia.a.a_2() {
+            videoView.setOnBufferUpdateListener(new com.devbrackets.android.exomedia.listener.OnBufferUpdateListener() {
                 @Override
-                public void a(int percent) {
+                public void onBufferingUpdate(int percent) {
                     seekBar.setProgress(percent);
                     long currentDuration = videoView.getCurrentPosition();
                     currentTimeText.setText(formatTime(currentDuration));
@@ -461,7 +461,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.buildLinkRequestUrl(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -554,7 +554,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.buildLinkRequestUrl(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -624,7 +624,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.buildLinkRequestUrl(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -706,7 +706,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("season_number", season_number);
         Log.d("idd",TVShowID+" "+TVShowID);
         // Retrieves the json object from the server
-        NetworkManager.getInstance(this).sendRequest("get_episodes", AppUtils.buildRequestUrl(this, "http://media.example/api/index.php?case=get_all_channels", "-1"), postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance2(this).sendRequest("get_episodes", AppUtils.createRequestToken(this, "http://media.example/api/index.php?case=get_all_channels", "-1"), postParams, new ResponseListener<JSONObject>() {
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
 
@@ -763,7 +763,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
     @Override
     public void onStart() {
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         super.onStart();
 
     }
@@ -773,18 +773,18 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
-        settings.setPlayerActive(false);
-        Log.d("check", String.valueOf(settings.shouldPauseOnStop()));
+        settings.setUserOnPlayerActivity(false);
+        Log.d("check", String.valueOf(settings.isTrailerActivity()));
 
-        if (settings.isInterstitialEnabled() && settings.getInterstitialAdUnitId().length() > 0 && !settings.getInterstitialAdUnitId().equals("")) {
+        if (settings.isPlayerScreen() && settings.getInterAd().length() > 0 && !settings.getInterAd().equals("")) {
             showAdByType();
         }
 
-        if (settings.shouldPauseOnStop())
+        if (settings.isTrailerActivity())
         {
-            videoView.e();
+            videoView.pause();
         }
         else
         {
@@ -864,7 +864,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     protected void onResume() {
 
         super.onResume();
-        settings.setTrailerOpened(false);
+        settings.setTrailerActivity(false);
 
 
 
@@ -876,82 +876,31 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     }
 
     private void showAdByType() {
-        if (settings.getInterstitialAdProvider().equals("ourad")) {
-            showOurAdDialog();
-        } else if (settings.getInterstitialAdProvider().equals("adincube")) {
-            com.adincube.sdk.a_2.b_2.b(this);
+        if (settings.getPlayerScreenSelectedAd().equals("ourad")) {
+            AppUtils.openOurAd(this);
+        } else if (settings.getPlayerScreenSelectedAd().equals("adincube")) {
+            com.adincube.sdk.AdinCube.Interstitial.show(this);
         } else {
             showInterstitialAd();
         }
     }
 
-    private void showOurAdDialog() {
-
-        com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.no_img)
-                .b(R.drawable.no_img)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.f.a.b.c.b_2(300))
-                .a();
-
-        // inflate the layout
-        View dialogLayout = LayoutInflater.from(this).inflate(R.layout.our_ad_dialog, null, false);
-        final AlertDialog dialog = new AlertDialog.Builder(this).create();
-
-        ImageButton btnClose = (ImageButton) dialogLayout.findViewById(R.id.btnClose);
-        final ImageView img_our_ad = (ImageView) dialogLayout.findViewById(R.id.our_ad);
-
-        com.f.a.b.d_2.a().a("http://media.example/api/our_ad.png", img_our_ad, options, new com.f.a.b.f.c_2() {
-                    @Override
-                    public void a(String imageUri, View view) {
-
-                    }
-
-                    @Override
-                    public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
-
-                    }
-
-                    @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-
-                    }
-                }
-        );
-        img_our_ad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://media.example/api/our_ad.php")));
-            }
-        });
-
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setView(dialogLayout);
-        dialog.show();
-    }
-
     private void showInterstitialAd() {
             final AdRequest adRequest = new AdRequest.Builder()
-                    .b("DED3E8A0161540CDDFFF36AA68F9477A")
+                    .addTestDevice("DED3E8A0161540CDDFFF36AA68F9477A")
                     .build();
 
             final InterstitialAd interstitial = new InterstitialAd(this);
-            interstitial.setAdUnitId(settings.getInterstitialAdUnitId());
+            interstitial.setAdUnitId(settings.getInterAd());
 
             interstitial.loadAd(adRequest);
 
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (interstitial.a()) {
-                        settings.setPlayerActive(true);
-                        interstitial.b();
+                    if (interstitial.isLoaded()) {
+                        settings.setUserOnPlayerActivity(true);
+                        interstitial.show();
                     }
                 }
             });
@@ -981,10 +930,10 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 // Shows the media controls in the un-expected case they were hidden...
                  showControlsTemporarily();
                 handled = true;
-                if (videoView != null && videoView.c()) {
-                    videoView.e();
+                if (videoView != null && videoView.isPlaying()) {
+                    videoView.pause();
                 } else {
-                    videoView.d();
+                    videoView.start();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_REWIND:
@@ -992,14 +941,14 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 showControlsTemporarily();
 
                 handled = true;
-                videoView.a(videoView.getCurrentPosition() - 10000);
+                videoView.seekTo(videoView.getCurrentPosition() - 10000);
                 break;
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 // Shows the media controls in the un-expected case they were hidden...
                 showControlsTemporarily();
 
                 handled = true;
-                videoView.a(videoView.getCurrentPosition() + 10000);
+                videoView.seekTo(videoView.getCurrentPosition() + 10000);
                 break;
 
             default:

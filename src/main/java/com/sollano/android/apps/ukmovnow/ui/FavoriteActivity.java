@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.adincube.sdk.BannerView;
-import com.adincube.sdk.a_2;
+import com.adincube.sdk.AdinCube;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.UkMOVNow;
 import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
@@ -43,8 +43,8 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
-        mTracker.a("FavoriteActivity");
-        mTracker.a(new e_2.d_2().a());
+        mTracker.setScreenName("FavoriteActivity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_favorite);
         initViews();
@@ -57,8 +57,8 @@ public class FavoriteActivity extends AppCompatActivity {
         // checks the same choice again for the banner.
         if (prefs.getMainScreenSelectedAd().equals("adincube")) {
             String appKey = "YOUR_ADINCUBE_APP_KEY";
-            a_2.a(appKey);
-            a_2.b_2.a(this);
+            AdinCube.setAppKey(appKey);
+            AdinCube.Interstitial.init(this);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -88,8 +88,8 @@ public class FavoriteActivity extends AppCompatActivity {
         // follows the favourites-screen setting.
         if (prefs.getMainScreenSelectedAd().equals("adincube")) {
             String appKey = "YOUR_ADINCUBE_APP_KEY";
-            a_2.a(appKey);
-            a_2.a_3.a(bannerView);
+            AdinCube.setAppKey(appKey);
+            AdinCube.Banner.load(bannerView);
         } else {
             // Hides the adincube banner view so that only the AdView container can show.
             bannerView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class FavoriteActivity extends AppCompatActivity {
             if (prefs.getBannerAd().length() > 0 && !prefs.getBannerAd().equals("")) {
                 final AdView adView = new AdView(this);
                 adView.setAdUnitId(prefs.getBannerAd());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 // The addView is posted to the UI thread, while the container is made visible and
                 // the load starts right away.
                 runOnUiThread(new Runnable() {
@@ -134,13 +134,13 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class FavoriteActivity extends AppCompatActivity {
         if (prefs.getFavScreenSelectedAd().equals("ourad")) {
             AppUtils.openOurAd(this);
         } else if (prefs.getFavScreenSelectedAd().equals("adincube")) {
-            a_2.b_2.b(this);
+            AdinCube.Interstitial.show(this);
         } else {
             AppUtils.openLink(this, prefs.getInterAd());
         }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.UkMOVNow;
 import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
@@ -40,8 +40,8 @@ public class RecentlyWatchedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
-        mTracker.a("RecentlyWatchedActivity");
-        mTracker.a(new e_2.d_2().a());
+        mTracker.setScreenName("RecentlyWatchedActivity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Shares the activity_favorite layout, so that layout must keep the toolbar, tabs,
         // viewpager and ad_container ids.
@@ -74,7 +74,7 @@ public class RecentlyWatchedActivity extends AppCompatActivity {
         if (prefs.getBannerAd().length() > 0 && !prefs.getBannerAd().equals("")) {
             final AdView adView = new AdView(this);
             adView.setAdUnitId(prefs.getBannerAd());
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -107,13 +107,13 @@ public class RecentlyWatchedActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     /**

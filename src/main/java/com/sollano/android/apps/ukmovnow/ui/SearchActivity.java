@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.adincube.sdk.BannerView;
-import com.adincube.sdk.a_2;
+import com.adincube.sdk.AdinCube;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.sollano.android.apps.ukmovnow.R;
 import com.sollano.android.apps.ukmovnow.UkMOVNow;
 import com.sollano.android.apps.ukmovnow.adapter.ChannelListAdapter;
@@ -63,8 +63,8 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
-        mTracker.a("SearchActivity");
-        mTracker.a(new e_2.d_2().a());
+        mTracker.setScreenName("SearchActivity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_search);
 
@@ -86,8 +86,8 @@ public class SearchActivity extends AppCompatActivity {
         prefs = new AppPreferences(this);
         if (prefs.getMainScreenSelectedAd().equals("adincube")) {
             String appKey = "YOUR_ADINCUBE_APP_KEY";
-            a_2.a(appKey);
-            a_2.b_2.a(this);
+            AdinCube.setAppKey(appKey);
+            AdinCube.Interstitial.init(this);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -130,14 +130,14 @@ public class SearchActivity extends AppCompatActivity {
         final AdRequest adRequest = new AdRequest.Builder().build();
         if (prefs.getMainScreenSelectedAd().equals("adincube")) {
             String appKey = "YOUR_ADINCUBE_APP_KEY";
-            a_2.a(appKey);
-            a_2.a_3.a(bannerView);
+            AdinCube.setAppKey(appKey);
+            AdinCube.Banner.load(bannerView);
         } else {
             bannerView.setVisibility(View.GONE);
             if (prefs.getBannerAd().length() > 0 && !prefs.getBannerAd().equals("")) {
                 final AdView adView = new AdView(this);
                 adView.setAdUnitId(prefs.getBannerAd());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,7 +165,7 @@ public class SearchActivity extends AppCompatActivity {
         // token input "-1news".
         postParams.put("username", "-1");
         postParams.put("keyword", keyword);
-        NetworkManager.getInstance(this)
+        NetworkManager.getInstance2(this)
                 .sendRequest("search", AppUtils.createRequestToken(this, "http://api.example/index.php?case=search", "-1" + keyword), postParams,
                         new ResponseListener<JSONObject>() {
                             @Override
@@ -228,13 +228,13 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SearchActivity extends AppCompatActivity {
         if (prefs.getSearchScreenSelectedAd().equals("ourad")) {
             AppUtils.openOurAd(this);
         } else if (prefs.getSearchScreenSelectedAd().equals("adincube")) {
-            a_2.b_2.b(this);
+            AdinCube.Interstitial.show(this);
         } else {
             AppUtils.openLink(this, prefs.getInterAd());
         }

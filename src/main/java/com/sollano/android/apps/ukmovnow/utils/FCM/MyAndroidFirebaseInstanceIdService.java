@@ -43,7 +43,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
                     // requireInstance throws IllegalStateException if NetworkManager was never
                     // created. The catch below swallows that, so the token is then never sent.
                     NetworkManager.requireInstance().sendRequest("reg_gcm_user",
-                            AppUtils.createAppToken(getApplicationContext(),"http://server.example/api/index.php?case="
+                            AppUtils.createRequestToken(getApplicationContext(),"http://server.example/api/index.php?case="
                                     +"reg_gcm_user", token+ AppUtils.getDeviceId(getApplicationContext())), apiParams,
                             new ResponseListener<JSONObject>() {
                                 @Override
@@ -54,7 +54,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
                                         // IsSuccess is not consulted.
                                         if (Object != null) {
                                             if (Object.getInt("success") > 0) {
-                                                VolleyLog.b("FCM",R.id.msg);
+                                                VolleyLog.d("FCM",R.id.msg);
                                             }
                                         }
                                     } catch (JSONException e) {

@@ -1,0 +1,129 @@
+package com.belbelix.sdk.vast.domain;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Data shared by {@link InLine} and {@link WrapperAd}: ids, the error URL, the ad system and the
+ * impressions.
+ */
+abstract class AdBase implements Ad {
+
+	@Nullable
+	final String id;
+	@Nullable
+	final Integer adSequence;
+	@Nullable
+	final ErrorUrl errorUrl;
+	@Nullable
+	final AdSystem adSystem;
+	@NonNull
+	final List<Impression> impressions;
+
+	AdBase(@Nullable final String id,
+		   @Nullable final Integer adSequence,
+		   @Nullable final ErrorUrl errorUrl,
+		   @Nullable final AdSystem adSystem,
+		   @NonNull final List<Impression> impressions) {
+		this.id = id;
+		this.adSequence = adSequence;
+		this.errorUrl = errorUrl;
+		this.adSystem = adSystem;
+		this.impressions = Collections.unmodifiableList(new ArrayList<>(impressions));
+	}
+
+	@Override
+	public boolean isTerminal() {
+		return !isWrapper();
+	}
+
+	/**
+	 * T is the concrete builder type itself.
+	 */
+	abstract static class AdBaseBuilder<T extends AdBaseBuilder<T>> {
+		@Nullable
+		private String id;
+		@Nullable
+		private Integer adSequence;
+		@Nullable
+		private ErrorUrl errorUrl;
+		@Nullable
+		private AdSystem adSystem;
+		@NonNull
+		private final ImpressionsContainer.ImpressionsBuilder impressions;
+
+		AdBaseBuilder() {
+			impressions = new ImpressionsContainer.ImpressionsBuilder(Collections.<Impression>emptyList());
+		}
+
+		AdBaseBuilder(@NonNull final AdBase ad) {
+			this.id = ad.id;
+			this.adSequence = ad.adSequence;
+			this.errorUrl = ad.errorUrl;
+			this.adSystem = ad.adSystem;
+			this.impressions = new ImpressionsContainer.ImpressionsBuilder(ad.impressions);
+		}
+
+		abstract T self();
+
+		T setId(@Nullable final String id) {
+			this.id = id;
+			return self();
+		}
+
+		T setSequence(@Nullable final Integer sequence) {
+			this.adSequence = sequence;
+			return self();
+		}
+
+		T addImpression(@NonNull final Impression.ImpressionBuilder impression) {
+			impressions.addImpression(impression);
+			return self();
+		}
+
+		/**
+		 * Reads an Impression, Error or AdSystem child and returns true; returns false without
+		 * moving the parser for any other element. Only the first Error URL is kept.
+		 */
+		boolean readCommonElement(@NonNull final XmlPullParser parser) throws IOException, XmlPullParserException {
+			final String elementName = parser.getName();
+			boolean ret = true;
+			if ("Impression".equalsIgnoreCase(elementName)) {
+				impressions.addImpression(new Impression.ImpressionBuilder(parser));
+			} else if ("Error".equalsIgnoreCase(elementName)) {
+				final ErrorUrl parsed = new ErrorUrl.ErrorUrlBuilder(parser).build();
+				if (errorUrl == null) {
+					errorUrl = parsed;
+				}
+			} else if ("AdSystem".equalsIgnoreCase(elementName)) {
+				adSystem = AdSystem.read(parser);
+			} else {
+				ret = false;
+			}
+			return ret;
+		}
+
+		@Nullable
+		protected abstract AdBase createAd(@Nullable String id,
+										   @Nullable Integer adSequence,
+										   @Nullable ErrorUrl errorUrl,
+										   @Nullable AdSystem adSystem,
+										   @NonNull List<Impression> impressions);
+
+		/**
+		 * Null when the concrete builder rejects its data.
+		 */
+		@Nullable
+		AdBase buildAd() {
+			return createAd(id, adSequence, errorUrl, adSystem, impressions.build());
+		}
+	}
+}
