@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Favourite channels in SQLite, one row per channel pk id, listed in the order they were added.
+ * The lists make a helper per row, so each call closes the database again.
  */
 public class ChannelDbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "channels.db";
@@ -52,6 +53,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
             return cursor.moveToFirst();
         } finally {
             cursor.close();
+            close();
         }
     }
 
@@ -65,10 +67,12 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
             values.put(COLUMNS[i], fields[i]);
         }
         getWritableDatabase().insertWithOnConflict(TABLE_FAVORITES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
     public void removeFavorite(Channels channel) {
         getWritableDatabase().delete(TABLE_FAVORITES, "pk_id = ?", new String[]{channel.getPkId()});
+        close();
     }
 
     public ArrayList<Channels> getFavourites() {
@@ -87,6 +91,7 @@ public class ChannelDbHelper extends SQLiteOpenHelper {
             }
         } finally {
             cursor.close();
+            close();
         }
         return channels;
     }

@@ -1,0 +1,180 @@
+package com.sollano.android.apps.ukmovnow;
+
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.clickRow;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.firstImage;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
+import com.sollano.android.apps.ukmovnow.model.Episode;
+import com.sollano.android.apps.ukmovnow.ui.ExoMediaPlayerActivity_TVShows;
+import com.sollano.android.apps.ukmovnow.ui.MainActivity;
+import com.sollano.android.apps.ukmovnow.ui.SearchActivity;
+import com.sollano.android.apps.ukmovnow.ui.SettingsActivity;
+import com.sollano.android.apps.ukmovnow.ui.TrailerActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    private MainActivity launch() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    private ListView tabList(int tab, int listId) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        return (ListView) ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+    }
+
+    private ListView containerList(int listId) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (ListView) shown.getView().findViewById(listId);
+    }
+
+    /** Fills the latest dialog's fields in order and presses its positive button. */
+    private void answerDialog(String... fields) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> edits = new ArrayList<>();
+        collectEdits(dialog.getWindow().getDecorView(), edits);
+        for (int i = 0; i < fields.length; i++) {
+            edits.get(i).setText(fields[i]);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void collectEdits(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEdits(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void launcherShowsTitleTabsAndMovies() {
+        launch();
+        assertEquals("UK Movies Now", main.getSupportActionBar().getTitle());
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("TVShows", tabs.getTabAt(3).getText());
+        assertEquals(7, rows(tabList(0, R.id.channel_list)).size());
+        assertEquals("Iron Harbour | Action | UK | 2019-03-14 | 118 min | \u2661", rows(tabList(0, R.id.channel_list)).get(0));
+        assertEquals(-1, shadowOf(firstImage(tabList(0, R.id.channel_list), R.id.channel_img)).getCreatedFromResId());
+    }
+
+    @Test
+    public void recentlyAddedAndUpcomingTabs() {
+        launch();
+        assertEquals(Arrays.asList("Paper Lanterns", "The Lost Umbrella", "Monsoon Run"),
+                Arrays.asList(rows(tabList(1, R.id.channel_list)).stream().map(r -> r.split(" \\| ")[0]).toArray()));
+        ListView upcoming = tabList(2, R.id.channel_list);
+        assertEquals("Winter Signal |  | 2027-02-12", rows(upcoming).get(0));
+        clickRow(upcoming, 0);
+        Intent trailer = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrailerActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals("http://media.example/trailers/winter_signal.mp4", trailer.getStringExtra("trailer_link"));
+    }
+
+    @Test
+    public void filterOpensFilteredMovies() {
+        launch();
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("", "uk", "", "2023");
+        assertEquals(Arrays.asList("Paper Lanterns | Drama | UK | 2023-12-08 | 107 min | \u2661"), rows(containerList(R.id.channel_list)));
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("1", "", "HD", "");
+        assertEquals(1, rows(containerList(R.id.channel_list)).size());
+        assertTrue(rows(containerList(R.id.channel_list)).get(0).startsWith("Iron Harbour"));
+    }
+
+    @Test
+    public void searchLooksForMoviesOrTvShowsByTab() {
+        launch();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        answerDialog("lost");
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("lost", search.getStringExtra("keyword"));
+
+        tabList(3, R.id.tvshow_list);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        answerDialog("kitchen");
+        assertEquals(Arrays.asList("Kitchen Rivals | 1 Seasons"), rows(containerList(R.id.tvshow_list)));
+    }
+
+    @Test
+    public void tvShowsDrillDownToEpisodePlayer() {
+        launch();
+        ListView shows = tabList(3, R.id.tvshow_list);
+        assertEquals("Harbour Lights | 2 Seasons", rows(shows).get(0));
+        clickRow(shows, 0);
+        assertEquals(Arrays.asList("Season 1 | 3 Episodes", "Season 2 | 2 Episodes"), rows(containerList(R.id.tvshow_list)));
+        clickRow(containerList(R.id.tvshow_list), 1);
+        ListView episodes = containerList(R.id.tvshow_list);
+        assertEquals(2, rows(episodes).size());
+        clickRow(episodes, 1);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExoMediaPlayerActivity_TVShows.class.getName(), player.getComponent().getClassName());
+        assertEquals("22", ((Episode) player.getParcelableExtra("episode")).getPkId());
+        main.onBackPressed();
+        assertEquals(2, rows(containerList(R.id.tvshow_list)).size());
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void gridSettingTakesEffect() {
+        launch();
+        assertEquals(null, tabList(0, R.id.channel_list).getRootView().findViewWithTag("Grid"));
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        ((ListPreference) screen.findPreference("s_UISettings")).setValue("Grid");
+        assertEquals("Grid", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("s_UISettings", "List"));
+        launch();
+        assertTrue(tabList(0, R.id.channel_list).getParent() == main.findViewById(R.id.viewpager).findViewWithTag("Grid"));
+        assertEquals(7, rows(tabList(0, R.id.channel_list)).size());
+    }
+}
