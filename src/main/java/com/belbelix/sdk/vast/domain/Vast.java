@@ -24,21 +24,6 @@ public class Vast {
 	}
 
 	/**
-	 * The VASTAdTagURI of the first Wrapper ad that has one: the document to fetch, parse and
-	 * pass to {@link VastBuilder#mergeWrapper(Vast)} with this one.
-	 */
-	@Nullable
-	public String getWrapperAdTagUri() {
-		String ret = null;
-		for (final Ad ad : ads) {
-			if (ret == null && ad instanceof WrapperAd) {
-				ret = ((WrapperAd) ad).vastAdTagUri;
-			}
-		}
-		return ret;
-	}
-
-	/**
 	 * Picks from the media files of all ads, in document order; without a picker the first one is
 	 * taken.
 	 */

@@ -18,8 +18,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 class WrapperAd extends AdBase {
 
-	@Nullable
-	final String vastAdTagUri;
 	@NonNull
 	final List<WrapperCreative> creatives;
 
@@ -28,10 +26,8 @@ class WrapperAd extends AdBase {
 					  @Nullable final ErrorUrl errorUrl,
 					  @Nullable final AdSystem adSystem,
 					  @NonNull final List<Impression> impressions,
-					  @Nullable final String vastAdTagUri,
 					  @NonNull final List<WrapperCreative> creatives) {
 		super(id, adSequence, errorUrl, adSystem, impressions);
-		this.vastAdTagUri = vastAdTagUri;
 		this.creatives = Collections.unmodifiableList(new ArrayList<>(creatives));
 	}
 
@@ -68,14 +64,11 @@ class WrapperAd extends AdBase {
 
 	static class WrapperAdBuilder extends AdBase.AdBaseBuilder {
 
-		@Nullable
-		private String vastAdTagUri;
 		@NonNull
 		private final List<WrapperCreative> creatives;
 
 		WrapperAdBuilder(@NonNull final WrapperAd wrapper) {
 			super(wrapper);
-			this.vastAdTagUri = wrapper.vastAdTagUri;
 			this.creatives = new ArrayList<>(wrapper.creatives);
 		}
 
@@ -88,9 +81,7 @@ class WrapperAd extends AdBase {
 						continue;
 					}
 					final String elementName = parser.getName();
-					if ("VASTAdTagURI".equalsIgnoreCase(elementName)) {
-						vastAdTagUri = XmlUtils.readText(parser);
-					} else if ("Creatives".equalsIgnoreCase(elementName)) {
+					if ("Creatives".equalsIgnoreCase(elementName)) {
 						readCreatives(parser);
 					} else {
 						XmlUtils.skip(parser);
@@ -151,8 +142,7 @@ class WrapperAd extends AdBase {
 								  @Nullable final AdSystem adSystem,
 								  @NonNull final List impressions) {
 			// The raw list holds only Impression elements, built by the base builder.
-			return new WrapperAd(id, adSequence, errorUrl, adSystem, (List<Impression>) impressions, vastAdTagUri,
-					creatives);
+			return new WrapperAd(id, adSequence, errorUrl, adSystem, (List<Impression>) impressions, creatives);
 		}
 	}
 }

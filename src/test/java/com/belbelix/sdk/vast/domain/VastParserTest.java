@@ -59,7 +59,6 @@ public class VastParserTest {
 	@Test
 	public void mergesWrapperIntoInLine() throws Exception {
 		final Vast wrapper = parse("<Ad id=\"w\">" + WRAPPER + "</Ad>");
-		assertEquals("http://w/vast", wrapper.getWrapperAdTagUri());
 		final List<Integer> pickedFrom = new ArrayList<>();
 
 		final Vast merged = new Vast.VastBuilder(VastFixtures.full()).mergeWrapper(wrapper).build();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
 import com.sollano.android.apps.ukmovnow.model.Episode;
@@ -113,6 +114,10 @@ public class MainActivityTest {
         Intent trailer = shadowOf(main).getNextStartedActivity();
         assertEquals(TrailerActivity.class.getName(), trailer.getComponent().getClassName());
         assertEquals("http://media.example/trailers/winter_signal.mp4", trailer.getStringExtra("trailer_link"));
+        TrailerActivity screen = Robolectric.buildActivity(TrailerActivity.class, trailer).setup().get();
+        VideoView video = (VideoView) screen.findViewById(R.id.trailer_video);
+        assertEquals("http://media.example/trailers/winter_signal.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
     }
 
     @Test
@@ -125,6 +130,9 @@ public class MainActivityTest {
         answerDialog("1", "", "HD", "");
         assertEquals(1, rows(containerList(R.id.channel_list)).size());
         assertTrue(rows(containerList(R.id.channel_list)).get(0).startsWith("Iron Harbour"));
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("3");
+        assertEquals(2, rows(containerList(R.id.channel_list)).size());
     }
 
     @Test
