@@ -89,6 +89,17 @@ public class ChannelPlayerTest {
     }
 
     @Test
+    public void heartLeavesUpcomingAndAnEmptyRecentlyWatchedListAsTheyAre() {
+        RecentlyWatchedActivity recent = Robolectric.buildActivity(RecentlyWatchedActivity.class).setup().get();
+        ListView upcoming = tabList(main, 2, R.id.channel_list);
+        rows(upcoming);
+        play(0).findViewById(R.id.is_fav).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Winter Signal |  | 2027-02-12", rows(upcoming).get(0));
+        assertEquals(null, tabList(recent, 0, R.id.channel_list).getAdapter());
+    }
+
+    @Test
     public void recentlyWatchedKeepsOneEntryPerChannelNewestFirst() {
         play(0);
         play(2);

@@ -19,10 +19,13 @@ import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.sollano.android.apps.ukmovnow.model.Episode;
 import com.sollano.android.apps.ukmovnow.model.VideoList;
 import com.sollano.android.apps.ukmovnow.ui.ExoMediaPlayerActivity_TVShows;
+import com.sollano.android.apps.ukmovnow.ui.FavoriteActivity;
 import com.sollano.android.apps.ukmovnow.ui.RecentlyWatchedActivity;
 import com.sollano.android.apps.ukmovnow.ui.TrailerActivity;
 import com.sollano.android.apps.ukmovnow.utils.AppPreferences;
 import com.sollano.android.apps.ukmovnow.utils.ComplexPreferences;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +155,17 @@ public class EpisodePlayerTest {
                 .getObject("PlayBack_Video_List", VideoList.class);
         assertEquals(1, saved.getVideos().size());
         assertEquals(20000, saved.getVideos().get(0).getPosition());
+    }
+
+    @Test
+    public void favouritesTabListsOnlyTheHeartedEpisode() {
+        start("11", null);
+        start("12", null);
+        player.findViewById(R.id.is_fav).performClick();
+        start("13", null);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals(Arrays.asList("Low Tide | Episode 2 | 2024-01-15 | \u2665"),
+                rows(ChannelPlayerTest.tabList(favorites, 1, R.id.channel_list)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sollano.android.apps.ukmovnow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.clickRow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.firstImage;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.rows;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -133,6 +135,32 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         answerDialog("3");
         assertEquals(2, rows(containerList(R.id.channel_list)).size());
+    }
+
+    @Test
+    public void filterCategoryTakesAtMostNineDigits() {
+        launch();
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("99999999999");
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(999999999, shown.getArguments().getInt("cat_id"));
+    }
+
+    @Test
+    public void searchDialogSuggestsEarlierKeywords() {
+        launch();
+        for (String word : new String[]{"lost", "night"}) {
+            shadowOf(main).clickMenuItem(R.id.action_search);
+            answerDialog(word);
+            Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        }
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        List<EditText> edits = new ArrayList<>();
+        collectEdits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edits);
+        AutoCompleteTextView keyword = (AutoCompleteTextView) edits.get(0);
+        keyword.setText("n");
+        waitFor("suggestions", () -> keyword.getAdapter().getCount() == 1);
+        assertEquals("night", keyword.getAdapter().getItem(0));
     }
 
     @Test

@@ -568,7 +568,9 @@ public class ChannelListFragment
     {
 
         // Builds a fresh ChannelListAdapter over the current channels list and reattaches it, so
-        // the view redraws from whatever that list now holds.
+        // the view redraws from whatever that list now holds. The upcoming list keeps its own
+        // adapter, and a list that has nothing loaded is left as it is.
+        if (categoryId == 20 || channels == null) return;
         adapter = new ChannelListAdapter(getActivity(), channels);
         adapter.notifyDataSetChanged();
         channelListView.setAdapter(adapter);

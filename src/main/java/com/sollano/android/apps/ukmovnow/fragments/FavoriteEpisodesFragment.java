@@ -54,11 +54,11 @@ public class FavoriteEpisodesFragment extends Fragment {
     {
         listView = (ListView)view.findViewById(R.id.channel_list);
 
-        // Saved episodes are read once when the view is created, so later changes to the store
+        // Favourite episodes are read once when the view is created, so later changes to the store
         // show only after the view is rebuilt.
         EpisodeStore db = new EpisodeStore(getActivity());
         episodes = new ArrayList<>();
-        episodes = db.getSavedEpisodes();
+        episodes = db.getFavorites();
 
         adapter = new EpisodeListAdapter(getActivity() ,episodes);
 

@@ -56,6 +56,10 @@ public class EpisodeStore {
         write(SAVED_EPISODES, saved);
     }
 
+    public ArrayList<Episode> getFavorites() {
+        return read(FAVORITE_EPISODES);
+    }
+
     public ArrayList<Episode> getSavedEpisodes() {
         return read(SAVED_EPISODES);
     }
