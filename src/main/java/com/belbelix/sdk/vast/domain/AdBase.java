@@ -12,31 +12,24 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Data shared by {@link InLine} and {@link WrapperAd}: ids, the error URL, the ad system and the
- * impressions.
+ * Data shared by {@link InLine} and {@link WrapperAd}: the error URL and the impressions.
  */
 abstract class AdBase implements Ad {
 
 	@Nullable
-	final String id;
-	@Nullable
-	final Integer adSequence;
-	@Nullable
 	final ErrorUrl errorUrl;
-	@Nullable
-	final AdSystem adSystem;
 	@NonNull
 	final List<Impression> impressions;
 
+	/**
+	 * The id, sequence and ad system are not kept: nothing reads them.
+	 */
 	AdBase(@Nullable final String id,
 		   @Nullable final Integer adSequence,
 		   @Nullable final ErrorUrl errorUrl,
 		   @Nullable final AdSystem adSystem,
 		   @NonNull final List<Impression> impressions) {
-		this.id = id;
-		this.adSequence = adSequence;
 		this.errorUrl = errorUrl;
-		this.adSystem = adSystem;
 		this.impressions = Collections.unmodifiableList(new ArrayList<>(impressions));
 	}
 
@@ -50,13 +43,7 @@ abstract class AdBase implements Ad {
 	 */
 	abstract static class AdBaseBuilder<T extends AdBaseBuilder<T>> {
 		@Nullable
-		private String id;
-		@Nullable
-		private Integer adSequence;
-		@Nullable
 		private ErrorUrl errorUrl;
-		@Nullable
-		private AdSystem adSystem;
 		@NonNull
 		private final ImpressionsContainer.ImpressionsBuilder impressions;
 
@@ -65,22 +52,23 @@ abstract class AdBase implements Ad {
 		}
 
 		AdBaseBuilder(@NonNull final AdBase ad) {
-			this.id = ad.id;
-			this.adSequence = ad.adSequence;
 			this.errorUrl = ad.errorUrl;
-			this.adSystem = ad.adSystem;
 			this.impressions = new ImpressionsContainer.ImpressionsBuilder(ad.impressions);
 		}
 
 		abstract T self();
 
+		/**
+		 * Keeps nothing: nothing reads an ad's id.
+		 */
 		T setId(@Nullable final String id) {
-			this.id = id;
 			return self();
 		}
 
+		/**
+		 * Keeps nothing: nothing reads an ad's sequence.
+		 */
 		T setSequence(@Nullable final Integer sequence) {
-			this.adSequence = sequence;
 			return self();
 		}
 
@@ -90,8 +78,8 @@ abstract class AdBase implements Ad {
 		}
 
 		/**
-		 * Reads an Impression, Error or AdSystem child and returns true; returns false without
-		 * moving the parser for any other element. Only the first Error URL is kept.
+		 * Reads an Impression or Error child and returns true; returns false without moving the
+		 * parser for any other element, AdSystem included. Only the first Error URL is kept.
 		 */
 		boolean readCommonElement(@NonNull final XmlPullParser parser) throws IOException, XmlPullParserException {
 			final String elementName = parser.getName();
@@ -103,8 +91,6 @@ abstract class AdBase implements Ad {
 				if (errorUrl == null) {
 					errorUrl = parsed;
 				}
-			} else if ("AdSystem".equalsIgnoreCase(elementName)) {
-				adSystem = AdSystem.read(parser);
 			} else {
 				ret = false;
 			}
@@ -119,11 +105,12 @@ abstract class AdBase implements Ad {
 										   @NonNull List<Impression> impressions);
 
 		/**
-		 * Null when the concrete builder rejects its data.
+		 * Null when the concrete builder rejects its data. No id, sequence or ad system is kept,
+		 * so none is passed.
 		 */
 		@Nullable
 		AdBase buildAd() {
-			return createAd(id, adSequence, errorUrl, adSystem, impressions.build());
+			return createAd(null, null, errorUrl, null, impressions.build());
 		}
 	}
 }

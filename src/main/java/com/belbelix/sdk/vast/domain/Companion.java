@@ -17,21 +17,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class Companion {
 
-	@Nullable
-	public final String id;
-	@Nullable
-	public final Integer width;
-	@Nullable
-	public final Integer height;
-	/**
-	 * StaticResource, IFrameResource or HTMLResource.
-	 */
-	@NonNull
-	public final String resourceType;
-	@NonNull
-	public final String resource;
-	@Nullable
-	public final String clickThroughUrl;
 	@NonNull
 	public final List<String> clickTrackingUrls;
 	/**
@@ -40,15 +25,7 @@ public class Companion {
 	@NonNull
 	public final List<String> creativeViewTrackingUrls;
 
-	private Companion(@NonNull final CompanionBuilder builder,
-					  @NonNull final String resourceType,
-					  @NonNull final String resource) {
-		this.id = builder.id;
-		this.width = builder.width;
-		this.height = builder.height;
-		this.resourceType = resourceType;
-		this.resource = resource;
-		this.clickThroughUrl = builder.clickThroughUrl;
+	private Companion(@NonNull final CompanionBuilder builder) {
 		this.clickTrackingUrls = Collections.unmodifiableList(new ArrayList<>(builder.clickTrackingUrls));
 		this.creativeViewTrackingUrls = Collections.unmodifiableList(new ArrayList<>(builder.creativeViewTrackingUrls));
 	}
@@ -59,42 +36,25 @@ public class Companion {
 	}
 
 	static class CompanionBuilder {
-		@Nullable
-		private final String id;
-		@Nullable
-		private final Integer width;
-		@Nullable
-		private final Integer height;
-		@Nullable
-		private String resourceType;
-		@Nullable
-		private String resource;
-		@Nullable
-		private String clickThroughUrl;
+		private boolean hasResource;
 		@NonNull
 		private final List<String> clickTrackingUrls = new ArrayList<>();
 		@NonNull
 		private final List<String> creativeViewTrackingUrls = new ArrayList<>();
 
 		/**
-		 * Expects the parser on a Companion start tag. The first resource with text is kept.
+		 * Expects the parser on a Companion start tag. Only the tracking URLs are kept; attributes,
+		 * the resource and CompanionClickThrough are not.
 		 */
 		CompanionBuilder(@NonNull final XmlPullParser parser) throws IOException, XmlPullParserException {
 			parser.require(XmlPullParser.START_TAG, null, "Companion");
-			id = parser.getAttributeValue(null, "id");
-			width = XmlUtils.readIntegerAttribute(parser, "width");
-			height = XmlUtils.readIntegerAttribute(parser, "height");
 			while (parser.next() != XmlPullParser.END_TAG) {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					final String elementName = parser.getName();
 					if (XmlUtils.isResource(elementName)) {
-						final String text = XmlUtils.readText(parser);
-						if (resource == null) {
-							resourceType = elementName;
-							resource = text;
+						if (XmlUtils.readText(parser) != null) {
+							hasResource = true;
 						}
-					} else if ("CompanionClickThrough".equalsIgnoreCase(elementName)) {
-						clickThroughUrl = XmlUtils.readText(parser);
 					} else if ("CompanionClickTracking".equalsIgnoreCase(elementName)) {
 						XmlUtils.addText(parser, clickTrackingUrls);
 					} else if ("TrackingEvents".equalsIgnoreCase(elementName)) {
@@ -111,11 +71,11 @@ public class Companion {
 		}
 
 		/**
-		 * Null without a resource.
+		 * Null unless a resource element had text.
 		 */
 		@Nullable
 		Companion build() {
-			return resourceType == null || resource == null ? null : new Companion(this, resourceType, resource);
+			return hasResource ? new Companion(this) : null;
 		}
 	}
 }

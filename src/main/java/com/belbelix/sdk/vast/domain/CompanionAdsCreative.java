@@ -20,12 +20,8 @@ class CompanionAdsCreative extends CreativeBase implements Creative, WrapperCrea
 	@NonNull
 	final List<Companion> companions;
 
-	private CompanionAdsCreative(@Nullable final String id,
-								 @Nullable final String adId,
-								 @Nullable final Integer sequence,
-								 @Nullable final InLine inLine,
-								 @NonNull final List<Companion> companions) {
-		super(id, adId, sequence, inLine);
+	private CompanionAdsCreative(@Nullable final InLine inLine, @NonNull final List<Companion> companions) {
+		super(inLine);
 		this.companions = Collections.unmodifiableList(new ArrayList<>(companions));
 	}
 
@@ -88,11 +84,8 @@ class CompanionAdsCreative extends CreativeBase implements Creative, WrapperCrea
 		 */
 		@Nullable
 		@Override
-		protected CreativeBase createCreative(@Nullable final String id,
-											  @Nullable final String adId,
-											  @Nullable final Integer sequence,
-											  @Nullable final InLine inLine) {
-			return companions.isEmpty() ? null : new CompanionAdsCreative(id, adId, sequence, inLine, companions);
+		protected CreativeBase createCreative(@Nullable final InLine inLine) {
+			return companions.isEmpty() ? null : new CompanionAdsCreative(inLine, companions);
 		}
 	}
 }

@@ -27,16 +27,13 @@ class LinearCreative extends CreativeBase implements Creative {
 	@NonNull
 	final List<Icon> icons;
 
-	private LinearCreative(@Nullable final String id,
-						   @Nullable final String adId,
-						   @Nullable final Integer sequence,
-						   @Nullable final InLine inLine,
+	private LinearCreative(@Nullable final InLine inLine,
 						   @NonNull final VastDuration duration,
 						   @NonNull final List<MediaFile> mediaFiles,
 						   @Nullable final VideoClicks videoClicks,
 						   @NonNull final List<TrackingEvent> trackingEvents,
 						   @NonNull final List<Icon> icons) {
-		super(id, adId, sequence, inLine);
+		super(inLine);
 		this.duration = duration;
 		this.mediaFiles = Collections.unmodifiableList(new ArrayList<>(mediaFiles));
 		this.videoClicks = videoClicks;
@@ -170,12 +167,9 @@ class LinearCreative extends CreativeBase implements Creative {
 		 */
 		@Nullable
 		@Override
-		protected CreativeBase createCreative(@Nullable final String id,
-											  @Nullable final String adId,
-											  @Nullable final Integer sequence,
-											  @Nullable final InLine inLine) {
-			return duration == null ? null : new LinearCreative(id, adId, sequence, inLine, duration, mediaFiles,
-					videoClicks, trackingEvents, icons.build());
+		protected CreativeBase createCreative(@Nullable final InLine inLine) {
+			return duration == null ? null : new LinearCreative(inLine, duration, mediaFiles, videoClicks,
+					trackingEvents, icons.build());
 		}
 	}
 }

@@ -18,27 +18,10 @@ class MediaFile {
 	final String url;
 	@Nullable
 	final VastAdData.DeliveryType delivery;
-	@Nullable
-	final String type;
-	@Nullable
-	final Integer width;
-	@Nullable
-	final Integer height;
-	@Nullable
-	final Integer bitrate;
 
-	private MediaFile(@NonNull final String url,
-					  @Nullable final VastAdData.DeliveryType delivery,
-					  @Nullable final String type,
-					  @Nullable final Integer width,
-					  @Nullable final Integer height,
-					  @Nullable final Integer bitrate) {
+	private MediaFile(@NonNull final String url, @Nullable final VastAdData.DeliveryType delivery) {
 		this.url = url;
 		this.delivery = delivery;
-		this.type = type;
-		this.width = width;
-		this.height = height;
-		this.bitrate = bitrate;
 	}
 
 	/**
@@ -49,11 +32,7 @@ class MediaFile {
 		parser.require(XmlPullParser.START_TAG, null, "MediaFile");
 		// Attributes first: readText moves the parser off the start tag.
 		final VastAdData.DeliveryType delivery = VastAdData.DeliveryType.from(parser.getAttributeValue(null, "delivery"));
-		final String type = parser.getAttributeValue(null, "type");
-		final Integer width = XmlUtils.readIntegerAttribute(parser, "width");
-		final Integer height = XmlUtils.readIntegerAttribute(parser, "height");
-		final Integer bitrate = XmlUtils.readIntegerAttribute(parser, "bitrate");
 		final String url = XmlUtils.readText(parser);
-		return url == null ? null : new MediaFile(url, delivery, type, width, height, bitrate);
+		return url == null ? null : new MediaFile(url, delivery);
 	}
 }

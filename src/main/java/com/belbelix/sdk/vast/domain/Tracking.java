@@ -8,7 +8,9 @@ import android.support.annotation.Nullable;
 import com.belbelix.sdk.vast.util.ParcelUtils;
 
 /**
- * A URL to call when something happens to the ad, tagged with one of the TYPE_ codes.
+ * A URL to call when something happens to the ad, tagged with a type code: one of the TYPE_ codes
+ * below for a tracking event, or, as {@link VastModel.Processor} sets them, 1 for the error URL,
+ * 2 impression, 3 video click tracking, 4 icon view, 5 icon click and 6 companion click tracking.
  */
 public class Tracking implements Parcelable {
 
@@ -18,12 +20,6 @@ public class Tracking implements Parcelable {
 	 * A linear tracking event whose name is not listed below.
 	 */
 	public static final int TYPE_OTHER_EVENT = 0;
-	public static final int TYPE_ERROR = 1;
-	public static final int TYPE_IMPRESSION = 2;
-	public static final int TYPE_CLICK_TRACKING = 3;
-	public static final int TYPE_ICON_VIEW_TRACKING = 4;
-	public static final int TYPE_ICON_CLICK_TRACKING = 5;
-	public static final int TYPE_COMPANION_CLICK_TRACKING = 6;
 	public static final int TYPE_START = 7;
 	public static final int TYPE_FIRST_QUARTILE = 8;
 	public static final int TYPE_MIDPOINT = 9;

@@ -12,17 +12,6 @@ public class VastAdData {
 	public final String mediaUrl;
 	@Nullable
 	public final DeliveryType delivery;
-	/**
-	 * MIME type, for example video/mp4.
-	 */
-	@Nullable
-	public final String type;
-	@Nullable
-	public final Integer width;
-	@Nullable
-	public final Integer height;
-	@Nullable
-	public final Integer bitrate;
 	@NonNull
 	final VastDuration duration;
 	@Nullable
@@ -34,10 +23,6 @@ public class VastAdData {
 	VastAdData(@NonNull final MediaFile mediaFile, @NonNull final LinearCreative linear) {
 		this.mediaUrl = mediaFile.url;
 		this.delivery = mediaFile.delivery;
-		this.type = mediaFile.type;
-		this.width = mediaFile.width;
-		this.height = mediaFile.height;
-		this.bitrate = mediaFile.bitrate;
 		this.duration = linear.duration;
 		this.linear = linear;
 	}

@@ -21,13 +21,10 @@ class WrapperAd extends AdBase {
 	@NonNull
 	final List<WrapperCreative> creatives;
 
-	private WrapperAd(@Nullable final String id,
-					  @Nullable final Integer adSequence,
-					  @Nullable final ErrorUrl errorUrl,
-					  @Nullable final AdSystem adSystem,
+	private WrapperAd(@Nullable final ErrorUrl errorUrl,
 					  @NonNull final List<Impression> impressions,
 					  @NonNull final List<WrapperCreative> creatives) {
-		super(id, adSequence, errorUrl, adSystem, impressions);
+		super(null, null, errorUrl, null, impressions);
 		this.creatives = Collections.unmodifiableList(new ArrayList<>(creatives));
 	}
 
@@ -142,7 +139,7 @@ class WrapperAd extends AdBase {
 								  @Nullable final AdSystem adSystem,
 								  @NonNull final List impressions) {
 			// The raw list holds only Impression elements, built by the base builder.
-			return new WrapperAd(id, adSequence, errorUrl, adSystem, (List<Impression>) impressions, creatives);
+			return new WrapperAd(errorUrl, (List<Impression>) impressions, creatives);
 		}
 	}
 }

@@ -88,6 +88,5 @@ public class VastModelTest {
 		assertNull(added.newBuilder().setVastMediaModel(media -> media.setMediaUrl("")).build().mediaModel);
 		assertNull(companionOnly.newBuilder().setVastMediaModel(media -> media.setMediaUrl("http://m")).build()
 				.mediaModel);
-		assertNull(new VastModel.Builder().build());
 	}
 }

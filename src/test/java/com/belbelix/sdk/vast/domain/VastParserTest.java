@@ -24,10 +24,7 @@ public class VastParserTest {
 		final Vast vast = VastFixtures.full();
 		assertEquals(1, vast.ads.size());
 		final InLine inLine = (InLine) vast.ads.get(0);
-		assertEquals("a1", inLine.id);
 		assertEquals("Title", inLine.adTitle);
-		assertEquals("Sys", inLine.adSystem.name);
-		assertEquals("2", inLine.adSystem.version);
 		assertEquals("http://t/error", inLine.errorUrl.value);
 		assertEquals("http://t/imp", inLine.impressions.get(0).value);
 
@@ -35,8 +32,7 @@ public class VastParserTest {
 		assertSame(inLine, linear.inLine);
 		assertEquals(62500, linear.duration.millis);
 		final VastAdData first = linear.getMediaFiles().get(0);
-		assertEquals(asList("http://m/a.mp4", VastAdData.DeliveryType.PROGRESSIVE, "video/mp4", 640, 360, 500),
-				asList(first.mediaUrl, first.delivery, first.type, first.width, first.height, first.bitrate));
+		assertEquals(asList("http://m/a.mp4", VastAdData.DeliveryType.PROGRESSIVE), asList(first.mediaUrl, first.delivery));
 		assertEquals(VastAdData.DeliveryType.STREAMING, linear.getMediaFiles().get(1).delivery);
 		assertEquals("http://click", linear.videoClicks.clickThrough);
 		assertEquals(1, linear.videoClicks.clickTrackings.size());
@@ -44,14 +40,10 @@ public class VastParserTest {
 		assertEquals(asList("progress", "10%", "http://t/progress"), asList(progress.event, progress.offset, progress.url));
 
 		final Icon icon = linear.icons.get(0);
-		assertEquals(asList("AdChoices", 20, "StaticResource", "http://icon.png", "http://icon"),
-				asList(icon.program, icon.width, icon.resourceType, icon.resource, icon.clickThroughUrl));
 		assertEquals(asList("http://t/icon-click", "http://t/icon-view"),
 				asList(icon.clickTrackingUrls.get(0), icon.viewTrackingUrls.get(0)));
 
 		final Companion companion = inLine.getCompanions().get(0);
-		assertEquals(asList("c1", 300, 250, "http://banner.jpg", "http://banner"),
-				asList(companion.id, companion.width, companion.height, companion.resource, companion.clickThroughUrl));
 		assertEquals(asList("http://t/companion-view", "http://t/companion-click"),
 				asList(companion.creativeViewTrackingUrls.get(0), companion.clickTrackingUrls.get(0)));
 	}
@@ -99,7 +91,6 @@ public class VastParserTest {
 
 		assertEquals(1, vast.ads.size());
 		final InLine inLine = (InLine) vast.ads.get(0);
-		assertEquals("companionKept", inLine.id);
 		assertEquals(1, inLine.creatives.size());
 		assertNull(vast.pickMediaFile(null));
 	}
@@ -112,7 +103,6 @@ public class VastParserTest {
 
 		final InLine inLine = (InLine) parse(ad).ads.get(0);
 
-		assertNull(inLine.adSequence);
 		assertEquals("", inLine.adTitle);
 		assertEquals(1, inLine.getMediaFiles().size());
 	}
