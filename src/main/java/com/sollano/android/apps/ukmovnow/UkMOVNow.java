@@ -10,9 +10,17 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.sollano.android.apps.ukmovnow.utils.AppPreferences;
+import com.sollano.android.apps.ukmovnow.utils.AppUtils;
 import com.sollano.android.apps.ukmovnow.utils.webservice.NetworkManager;
+import com.sollano.android.apps.ukmovnow.utils.webservice.ResponseListener;
 
 import net.danlew.android.joda.JodaTimeAndroid;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UkMOVNow extends Application {
     private static Context mContext;
@@ -55,6 +63,40 @@ public class UkMOVNow extends Application {
         NetworkManager.getInstance2(this);
         JodaTimeAndroid.init(this);
         session = new AppPreferences(this);
+        loadAppSettings();
+    }
+
+    /**
+     * Stores the ad settings that the API serves, which the screens read from AppPreferences. A
+     * failed or refused answer leaves the stored values as they are.
+     */
+    private void loadAppSettings() {
+        Map<String, String> postParams = new HashMap<>();
+        postParams.put("username", "-1");
+
+        NetworkManager.getInstance2(this).sendRequest("get_app_settings",
+                AppUtils.createRequestToken(this, "http://server.example/api/index.php?case=get_app_settings", "-1"),
+                postParams, new ResponseListener<JSONObject>() {
+                    @Override
+                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                        try {
+                            if (isSuccess != null && isSuccess && Object.getInt("success") > 0) {
+                                JSONObject settings = Object.getJSONObject("msg");
+                                session.setBannerAd(settings.getString("banner_ad"));
+                                session.setInterAd(settings.getString("inter_ad"));
+                                session.setFavScreen(settings.getBoolean("fav_screen"));
+                                session.setSearchScreen(settings.getBoolean("search_screen"));
+                                session.setPlayerScreen(settings.getBoolean("player_screen"));
+                                session.setMainScreenSelectedAd(settings.getString("main_screen_selected_ad"));
+                                session.setFavScreenSelectedAd(settings.getString("fav_screen_selected_ad"));
+                                session.setSearchScreenSelectedAd(settings.getString("search_screen_selected_ad"));
+                                session.setPlayerScreenSelectedAd(settings.getString("player_screen_selected_ad"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     @Override

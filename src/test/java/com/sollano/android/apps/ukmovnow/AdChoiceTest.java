@@ -1,5 +1,6 @@
 package com.sollano.android.apps.ukmovnow;
 
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,12 +12,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollano.android.apps.ukmovnow.ui.FavoriteActivity;
 import com.sollano.android.apps.ukmovnow.ui.RecentlyWatchedActivity;
 import com.sollano.android.apps.ukmovnow.ui.SearchActivity;
 import com.sollano.android.apps.ukmovnow.utils.AppPreferences;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,42 +36,63 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Each screen's banner and interstitial choice, through the ad stand-ins. */
+/** The ad settings that the API serves when the app starts, and each screen's ads by them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdChoiceTest {
     private final AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 
+    /** Up before each test's app starts, as the API is on a phone. */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
-        StubServer.start();
-        prefs.setInterAd("http://media.example/api/our_ad.php");
+        waitFor("the shipped settings", () -> !prefs.getBannerAd().isEmpty());
+    }
+
+    /**
+     * Starts the app again while the API serves the shipped settings with these keys replaced
+     * (values in JSON), and waits until stored says that they have arrived.
+     */
+    private void startAppWith(BooleanSupplier stored, String... replaced) throws Exception {
+        JsonObject settings;
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data.json"))) {
+            settings = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("settings");
+        }
+        for (int i = 0; i < replaced.length; i += 2) {
+            settings.add(replaced[i], JsonParser.parseString(replaced[i + 1]));
+        }
+        HttpsServer other = AppTestSupport.serve("{\"success\":1,\"msg\":" + settings + "}");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            waitFor("the served settings", stored);
+        } finally {
+            other.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test
-    public void bannerIsAddedOnlyWhenAUnitIdIsStored() {
-        FavoriteActivity none = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        assertEquals(View.GONE, none.findViewById(R.id.ad_container).getVisibility());
-
-        prefs.setBannerAd("ca-app-pub-banner");
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        LinearLayout container = (LinearLayout) favorites.findViewById(R.id.ad_container);
-        assertEquals(View.VISIBLE, container.getVisibility());
+    public void servedSettingsReachTheScreens() throws Exception {
+        FavoriteActivity shipped = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        LinearLayout container = (LinearLayout) shipped.findViewById(R.id.ad_container);
         assertTrue(container.getChildAt(0) instanceof AdView);
-        assertEquals(View.GONE, favorites.findViewById(R.id.bannerView).getVisibility());
+        assertEquals(View.GONE, shipped.findViewById(R.id.bannerView).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(shipped).getNextStartedActivity());
+
+        startAppWith(prefs::isFavScreen, "fav_screen", "true", "fav_screen_selected_ad", "\"ourad\"", "banner_ad", "\"\"");
+        FavoriteActivity flagged = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.our_ad));
+        assertEquals(View.GONE, flagged.findViewById(R.id.ad_container).getVisibility());
     }
 
     @Test
-    public void interstitialOpensOwnAdAdinCubeOrLinkWhenTheScreenFlagIsSet() {
-        FavoriteActivity unflagged = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        assertNull(shadowOf(unflagged).getNextStartedActivity());
-
-        prefs.setFavScreen(true);
-        prefs.setFavScreenSelectedAd("ourad");
-        Robolectric.buildActivity(FavoriteActivity.class).setup();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.our_ad));
-
-        prefs.setFavScreenSelectedAd("adincube");
-        ShadowDialog.reset();
+    public void interstitialTakesAdinCubeOrTheLinkByTheScreensChoice() throws Exception {
+        startAppWith(prefs::isSearchScreen, "fav_screen", "true", "fav_screen_selected_ad", "\"adincube\"",
+                "search_screen", "true");
         FavoriteActivity adinCube = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(adinCube).getNextStartedActivity());
@@ -69,7 +100,6 @@ public class AdChoiceTest {
         RecentlyWatchedActivity recent = Robolectric.buildActivity(RecentlyWatchedActivity.class).setup().get();
         assertEquals("http://media.example/api/our_ad.php", shadowOf(recent).getNextStartedActivity().getDataString());
 
-        prefs.setSearchScreen(true);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("keyword", "lost")).setup().get();
         Intent link = shadowOf(search).getNextStartedActivity();

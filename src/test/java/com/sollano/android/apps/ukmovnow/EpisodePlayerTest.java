@@ -27,7 +27,7 @@ import com.sollano.android.apps.ukmovnow.utils.ComplexPreferences;
 
 import java.util.Arrays;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,9 @@ public class EpisodePlayerTest {
     private ExoMediaPlayerActivity_TVShows player;
     private android.widget.VideoView screen;
 
-    @Before
-    public void setUp() {
+    /** Up before each test's app starts, so that the served settings arrive. */
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 
@@ -178,6 +179,7 @@ public class EpisodePlayerTest {
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
 
         AppPreferences settings = new AppPreferences(player);
+        waitFor("the served settings", () -> !settings.getBannerAd().isEmpty());
         settings.setPlayerScreen(true);
         settings.setInterAd("ca-app-pub-unit");
         settings.setPlayerScreenSelectedAd("ourad");
