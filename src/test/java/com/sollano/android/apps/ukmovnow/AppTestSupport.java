@@ -5,27 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpsConfigurator;
+import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,26 +42,21 @@ public final class AppTestSupport {
         waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+            rows.add(String.join(" | ", AppHost.texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
+    }
+
+    /** The list in the fragment of the activity's tab, which is made the current one. */
+    public static ListView tabList(Activity activity, int tab, int listId) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab);
+        return (ListView) ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
     }
 
     public static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /**
@@ -77,7 +66,7 @@ public final class AppTestSupport {
     public static void waitForMessage(Activity activity, String text) {
         waitFor("message " + text, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return texts(activity.getWindow().getDecorView()).contains(text)
+            return AppHost.texts(activity.getWindow().getDecorView()).contains(text)
                     || text.equals(ShadowToast.getTextOfLatestToast());
         });
     }
@@ -93,16 +82,7 @@ public final class AppTestSupport {
     /** Replaces the stand-in server on 127.0.0.1:443 by one that answers every request with body. */
     public static HttpsServer serve(String body) throws Exception {
         StubServer.stop();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/server/server.p12")) {
-            keys.load(in, "stubpass".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "stubpass".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsServer server = StubServer.https(Paths.get("stubs/server"));
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);

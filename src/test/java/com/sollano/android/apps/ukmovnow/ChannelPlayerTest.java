@@ -3,17 +3,15 @@ package com.sollano.android.apps.ukmovnow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.clickRow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.firstImage;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.rows;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.tabList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
 import com.sollano.android.apps.ukmovnow.model.Channels;
 import com.sollano.android.apps.ukmovnow.ui.ExoMediaPlayerActivity;
 import com.sollano.android.apps.ukmovnow.ui.FavoriteActivity;
@@ -40,11 +38,6 @@ public class ChannelPlayerTest {
     public void setUp() {
         StubServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static ListView tabList(Activity activity, int tab, int listId) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        return (ListView) ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
     }
 
     private ExoMediaPlayerActivity play(int position) {

@@ -1,6 +1,7 @@
 package com.sollano.android.apps.ukmovnow;
 
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.rows;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.tabList;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,7 @@ public class EpisodePlayerTest {
 
         RecentlyWatchedActivity recent = Robolectric.buildActivity(RecentlyWatchedActivity.class).setup().get();
         assertEquals("Low Tide | Episode 2 | 2024-01-15 | \u2661",
-                rows(ChannelPlayerTest.tabList(recent, 1, R.id.tvshow_list)).get(0));
+                rows(tabList(recent, 1, R.id.tvshow_list)).get(0));
     }
 
     @Test
@@ -155,7 +156,7 @@ public class EpisodePlayerTest {
         VideoList saved = ComplexPreferences.getComplexPreferences(player, "mypref", Context.MODE_PRIVATE)
                 .getObject("PlayBack_Video_List", VideoList.class);
         assertEquals(1, saved.getVideos().size());
-        assertEquals(20000, saved.getVideos().get(0).getPosition());
+        assertEquals(20000, saved.getVideos().get(0).getPlayBackLocation());
     }
 
     @Test
@@ -166,7 +167,7 @@ public class EpisodePlayerTest {
         start("13", null);
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertEquals(Arrays.asList("Low Tide | Episode 2 | 2024-01-15 | \u2665"),
-                rows(ChannelPlayerTest.tabList(favorites, 1, R.id.channel_list)));
+                rows(tabList(favorites, 1, R.id.channel_list)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sollano.android.apps.ukmovnow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.clickRow;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.firstImage;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.rows;
+import static com.sollano.android.apps.ukmovnow.AppTestSupport.tabList;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.sollano.android.apps.ukmovnow.adapter.TabPagerAdapter;
 import com.sollano.android.apps.ukmovnow.model.Episode;
 import com.sollano.android.apps.ukmovnow.ui.ExoMediaPlayerActivity_TVShows;
 import com.sollano.android.apps.ukmovnow.ui.MainActivity;
@@ -57,12 +56,6 @@ public class MainActivityTest {
     private MainActivity launch() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return main;
-    }
-
-    private ListView tabList(int tab, int listId) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(tab);
-        return (ListView) ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
     }
 
     private ListView containerList(int listId) {
@@ -100,17 +93,17 @@ public class MainActivityTest {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("TVShows", tabs.getTabAt(3).getText());
-        assertEquals(7, rows(tabList(0, R.id.channel_list)).size());
-        assertEquals("Iron Harbour | Action | UK | 2019-03-14 | 118 min | \u2661", rows(tabList(0, R.id.channel_list)).get(0));
-        assertEquals(-1, shadowOf(firstImage(tabList(0, R.id.channel_list), R.id.channel_img)).getCreatedFromResId());
+        assertEquals(7, rows(tabList(main, 0, R.id.channel_list)).size());
+        assertEquals("Iron Harbour | Action | UK | 2019-03-14 | 118 min | \u2661", rows(tabList(main, 0, R.id.channel_list)).get(0));
+        assertEquals(-1, shadowOf(firstImage(tabList(main, 0, R.id.channel_list), R.id.channel_img)).getCreatedFromResId());
     }
 
     @Test
     public void recentlyAddedAndUpcomingTabs() {
         launch();
         assertEquals(Arrays.asList("Paper Lanterns", "The Lost Umbrella", "Monsoon Run"),
-                Arrays.asList(rows(tabList(1, R.id.channel_list)).stream().map(r -> r.split(" \\| ")[0]).toArray()));
-        ListView upcoming = tabList(2, R.id.channel_list);
+                Arrays.asList(rows(tabList(main, 1, R.id.channel_list)).stream().map(r -> r.split(" \\| ")[0]).toArray()));
+        ListView upcoming = tabList(main, 2, R.id.channel_list);
         assertEquals("Winter Signal |  | 2027-02-12", rows(upcoming).get(0));
         clickRow(upcoming, 0);
         Intent trailer = shadowOf(main).getNextStartedActivity();
@@ -172,7 +165,7 @@ public class MainActivityTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("lost", search.getStringExtra("keyword"));
 
-        tabList(3, R.id.tvshow_list);
+        tabList(main, 3, R.id.tvshow_list);
         shadowOf(main).clickMenuItem(R.id.action_search);
         answerDialog("kitchen");
         assertEquals(Arrays.asList("Kitchen Rivals | 1 Seasons"), rows(containerList(R.id.tvshow_list)));
@@ -181,7 +174,7 @@ public class MainActivityTest {
     @Test
     public void tvShowsDrillDownToEpisodePlayer() {
         launch();
-        ListView shows = tabList(3, R.id.tvshow_list);
+        ListView shows = tabList(main, 3, R.id.tvshow_list);
         assertEquals("Harbour Lights | 2 Seasons", rows(shows).get(0));
         clickRow(shows, 0);
         assertEquals(Arrays.asList("Season 1 | 3 Episodes", "Season 2 | 2 Episodes"), rows(containerList(R.id.tvshow_list)));
@@ -202,7 +195,7 @@ public class MainActivityTest {
     @Test
     public void gridSettingTakesEffect() {
         launch();
-        assertEquals(null, tabList(0, R.id.channel_list).getRootView().findViewWithTag("Grid"));
+        assertEquals(0, tabList(main, 0, R.id.channel_list).getPaddingTop());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent settings = shadowOf(main).getNextStartedActivity();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
@@ -210,7 +203,7 @@ public class MainActivityTest {
         assertEquals("Grid", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("s_UISettings", "List"));
         launch();
-        assertTrue(tabList(0, R.id.channel_list).getParent() == main.findViewById(R.id.viewpager).findViewWithTag("Grid"));
-        assertEquals(7, rows(tabList(0, R.id.channel_list)).size());
+        assertTrue(tabList(main, 0, R.id.channel_list).getPaddingTop() > 0);
+        assertEquals(7, rows(tabList(main, 0, R.id.channel_list)).size());
     }
 }

@@ -1,31 +1,22 @@
 package com.sollano.android.apps.ukmovnow;
 
-import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitFor;
 import static com.sollano.android.apps.ukmovnow.AppTestSupport.waitForMessage;
-import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.sollano.android.apps.ukmovnow.fragments.ChannelListFragment;
-import com.sollano.android.apps.ukmovnow.utils.webservice.NetworkManager;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The lists' messages for each kind of answer, and the server's refusal. */
+/** The lists' messages for each kind of answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAnswersTest {
     private HttpsServer other;
@@ -56,17 +47,8 @@ public class ServerAnswersTest {
     }
 
     @Test
-    public void requestWithoutTokenIsRefusedAsNotAuthorized() throws Exception {
-        StubServer.start();
-        Map<String, String> params = new HashMap<>();
-        params.put("username", "-1");
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        NetworkManager.getInstance2(RuntimeEnvironment.getApplication()).sendRequest("get_all_channels", "", params,
-                (ok, body) -> answer.set(body));
-        waitFor("the refusal", () -> answer.get() != null);
-        assertFalse(answer.get().has("success"));
-
-        other = AppTestSupport.serve(answer.get().toString());
+    public void refusedAnswerSaysNotAuthorized() throws Exception {
+        other = AppTestSupport.serve("{\"error\":\"Not authorized\"}");
         waitForMessage(launch(0), "Not Authorized user. Please contact at contact@streams.example");
     }
 

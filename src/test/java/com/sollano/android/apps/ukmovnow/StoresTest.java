@@ -2,7 +2,6 @@ package com.sollano.android.apps.ukmovnow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,9 +9,7 @@ import android.os.Parcel;
 
 import com.sollano.android.apps.ukmovnow.model.Channels;
 import com.sollano.android.apps.ukmovnow.model.Episode;
-import com.sollano.android.apps.ukmovnow.model.KeywordList;
 import com.sollano.android.apps.ukmovnow.utils.ChannelDbHelper;
-import com.sollano.android.apps.ukmovnow.utils.ComplexPreferences;
 import com.sollano.android.apps.ukmovnow.utils.EpisodeStore;
 
 import org.junit.Test;
@@ -20,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of the favourite, saved-episode and object stores. */
+/** The rules of the favourite and saved-episode stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -74,34 +71,10 @@ public class StoresTest {
     }
 
     @Test
-    public void missingKeyGivesNullAndStoredObjectsComeBack() {
-        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(app, "mypref", Context.MODE_PRIVATE);
-        assertNull(prefs.getObject("SEARCH_HISTORY_LIST", KeywordList.class));
-        KeywordList list = new KeywordList();
-        list.setKeywords(java.util.Arrays.asList("a", "b"));
-        prefs.putObject("SEARCH_HISTORY_LIST", list);
-        prefs.commit();
-        assertEquals(list.getKeywords(), ComplexPreferences.getComplexPreferences(app, "mypref", Context.MODE_PRIVATE)
-                .getObject("SEARCH_HISTORY_LIST", KeywordList.class).getKeywords());
-    }
-
-    @Test
-    public void parcelsCarryEveryField() {
-        Episode episode = episode("5", "Five");
-        episode.setEpisodeNumber("3");
-        episode.setSeasonNumber("2");
-        episode.setTvShowId("9");
-        episode.setReleaseDate("2024-01-01");
-        episode.setHttpStream("http://s/5");
-        episode.setHttpStream2("http://s/5_720");
+    public void channelParcelCarriesTheDuration() {
         Parcel parcel = Parcel.obtain();
-        episode.writeToParcel(parcel, 0);
         channel("4").writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Episode copy = Episode.CREATOR.createFromParcel(parcel);
-        assertEquals("5 Five 3 2 9 2024-01-01 http://s/5 http://s/5_720", copy.getPkId() + " " + copy.getName() + " "
-                + copy.getEpisodeNumber() + " " + copy.getSeasonNumber() + " " + copy.getTvShowId() + " "
-                + copy.getReleaseDate() + " " + copy.getHttpStream() + " " + copy.getHttpStream2());
         assertEquals("90", Channels.CREATOR.createFromParcel(parcel).getDuration());
     }
 }

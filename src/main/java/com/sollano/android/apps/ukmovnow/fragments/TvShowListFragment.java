@@ -120,7 +120,7 @@ public class TvShowListFragment extends Fragment {
                     bundle.putInt("cat_id", 2);
                     // The show id is taken from the season row, which got it from the request in
                     // loadSeasons.
-                    bundle.putString("tvshow_Id",seasons.get(position).getTvShowId());
+                    bundle.putString("tvshow_Id",seasons.get(position).getTvshowId());
                     bundle.putString("season_number",seasons.get(position).getSeasonNumber());
                     bundle.putBoolean("IsRelatedFragmet",false);
                     // init fragment

@@ -31,7 +31,7 @@ public class SeasonInfo implements Parcelable {
         return numOfEpisodes;
     }
 
-    public String getTvShowId() {
+    public String getTvshowId() {
         return tvshowId;
     }
 

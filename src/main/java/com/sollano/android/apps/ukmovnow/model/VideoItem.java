@@ -8,11 +8,11 @@ public class VideoItem {
     private int type;
     private long playBackLocation;
 
-    public String getId() {
+    public String getPkId() {
         return pkId;
     }
 
-    public void setId(String pkId) {
+    public void setPkId(String pkId) {
         this.pkId = pkId;
     }
 
@@ -24,11 +24,11 @@ public class VideoItem {
         this.type = type;
     }
 
-    public long getPosition() {
+    public long getPlayBackLocation() {
         return playBackLocation;
     }
 
-    public void setPosition(long play_back_location) {
+    public void setPlayBackLocation(long play_back_location) {
         this.playBackLocation = play_back_location;
     }
 }

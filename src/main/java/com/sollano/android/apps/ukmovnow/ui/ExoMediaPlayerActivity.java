@@ -16,11 +16,7 @@ import android.widget.Toast;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 import com.sollano.android.apps.ukmovnow.R;
-import com.sollano.android.apps.ukmovnow.UkMOVNow;
 import com.sollano.android.apps.ukmovnow.model.ChannelList;
 import com.sollano.android.apps.ukmovnow.model.Channels;
 import com.sollano.android.apps.ukmovnow.utils.AppUtils;
@@ -45,9 +41,6 @@ public class ExoMediaPlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Tracker mTracker = ((UkMOVNow) getApplication()).getDefaultTracker();
-        mTracker.setScreenName("ChannelPlayerActivity");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         setContentView(R.layout.activity_exomediaplayer);
 
         channel = getIntent().getParcelableExtra("channel");
@@ -144,15 +137,8 @@ public class ExoMediaPlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        GoogleAnalytics.getInstance(this).reportActivityStart(this);
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).reportActivityStop(this);
         videoView.pause();
     }
 }

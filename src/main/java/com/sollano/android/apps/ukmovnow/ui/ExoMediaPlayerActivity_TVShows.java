@@ -790,9 +790,9 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         {
             //save playback position
             VideoItem video = new VideoItem();
-            video.setId(episode.getPkId());
+            video.setPkId(episode.getPkId());
             video.setType(1); //tvshow
-            video.setPosition(videoView.getCurrentPosition());
+            video.setPlayBackLocation(videoView.getCurrentPosition());
 
             savePlaybackPosition(video);
         }
@@ -815,7 +815,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
 
            for (int i = 0; i < PlayBack_Videos.size(); i++) {
-                if (PlayBack_Videos.get(i).getId().equals(video.getId()) && PlayBack_Videos.get(i).getType() == video.getType()) {
+                if (PlayBack_Videos.get(i).getPkId().equals(video.getPkId()) && PlayBack_Videos.get(i).getType() == video.getType()) {
                     PlayBack_Videos.remove(i);
 
                 }
@@ -847,10 +847,10 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
             for (int i = 0; i < PlayBack_Videos.size(); i++) {
 
-                if (PlayBack_Videos.get(i).getId().equals(id) && PlayBack_Videos.get(i).getType() == 1) {
+                if (PlayBack_Videos.get(i).getPkId().equals(id) && PlayBack_Videos.get(i).getType() == 1) {
 
                     //check the type also
-                    playbacklocation = (long) PlayBack_Videos.get(i).getPosition();
+                    playbacklocation = (long) PlayBack_Videos.get(i).getPlayBackLocation();
                 }
             }
         }

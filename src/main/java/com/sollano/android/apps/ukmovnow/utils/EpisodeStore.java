@@ -66,7 +66,7 @@ public class EpisodeStore {
 
     private ArrayList<Episode> read(String key) {
         EpisodeList list = complexPreferences.getObject(key, EpisodeList.class);
-        return list == null || list.getEpisodes() == null ? new ArrayList<Episode>() : new ArrayList<>(list.getEpisodes());
+        return list == null ? new ArrayList<Episode>() : new ArrayList<>(list.getEpisodes());
     }
 
     private void write(String key, List<Episode> episodes) {
@@ -78,7 +78,7 @@ public class EpisodeStore {
 
     private static int indexOf(List<Episode> episodes, Episode episode) {
         for (int i = 0; i < episodes.size(); i++) {
-            if (episodes.get(i).getPkId() != null && episodes.get(i).getPkId().equals(episode.getPkId())) {
+            if (episodes.get(i).getPkId().equals(episode.getPkId())) {
                 return i;
             }
         }
