@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -94,6 +95,24 @@ public class EpisodePlayerTest {
         assertEquals("http://media.example/streams/kitchen_rivals_s1e2_720.mp4", shadowOf(screen).getVideoURIString());
         assertEquals(player.getResources().getColor(R.color.colorAccentDark),
                 ((Button) player.findViewById(R.id.btn720)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aStreamThatFailsAgainAfterItsReloadShowsTheError() {
+        start("11", null);
+        MediaPlayer.OnErrorListener failed = shadowOf(screen).getOnErrorListener();
+        failed.onError(null, 1, 0);
+        waitFor("the reload", () -> shadowOf(screen).getOnErrorListener() != failed);
+        shadowOf(screen).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.error_overlay).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void startedWithoutAnEpisodeSaysSoAndStopsQuietly() {
+        controller = Robolectric.buildActivity(ExoMediaPlayerActivity_TVShows.class).setup();
+        assertEquals("Somthing went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop();
     }
 
     @Test

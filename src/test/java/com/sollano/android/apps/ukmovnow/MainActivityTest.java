@@ -130,6 +130,26 @@ public class MainActivityTest {
         assertEquals(2, rows(containerList(R.id.channel_list)).size());
     }
 
+    private static int updateReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.livetv.android.livetv.uktvnow.UPDATE_LISTS")).size();
+    }
+
+    @Test
+    public void aListLeftBeforeItLoadsAndOneBackFromTheBackStack() {
+        launch();
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("", "uk");
+        int receivers = updateReceivers();
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        answerDialog("", "us");
+        ListView left = containerList(R.id.channel_list);
+        main.onBackPressed();
+        assertEquals(Arrays.asList("Night Courier", "The Lost Umbrella"),
+                Arrays.asList(rows(left).stream().map(r -> r.split(" \\| ")[0]).toArray()));
+        assertEquals(receivers, updateReceivers());
+    }
+
     @Test
     public void filterCategoryTakesAtMostNineDigits() {
         launch();

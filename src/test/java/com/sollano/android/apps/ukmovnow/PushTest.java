@@ -58,9 +58,12 @@ public class PushTest {
     }
 
     @Test
-    public void dataMessageWithoutTheNumberOpensTheLauncher() {
+    public void dataMessageWithoutTheNumberOrATitleOpensTheLauncher() {
         Notification shown = deliver("title", "Tonight", "body", "Quiet Valley at nine");
         assertEquals("Tonight", shadowOf(shown).getContentTitle());
+        assertEquals(MainActivity.class.getName(), tapped(shown).getComponent().getClassName());
+        shown = deliver("body", "Quiet Valley at nine");
+        assertEquals("Quiet Valley at nine", shadowOf(shown).getContentText());
         assertEquals(MainActivity.class.getName(), tapped(shown).getComponent().getClassName());
     }
 

@@ -89,7 +89,11 @@ public class ChannelListFragment
 
         appConfig = new AppPreferences(getContext());
         // Created before initViews, which registers it. The listener is this fragment, so
-        // onListsUpdate runs on each matching broadcast.
+        // onListsUpdate runs on each matching broadcast. A rebuilt view first unregisters the
+        // receiver of the view before it, so the fragment keeps one.
+        if (updateReceiver != null) {
+            getActivity().unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new ListUpdateReceiver(this);
 
         initViews(view);
@@ -147,8 +151,8 @@ public class ChannelListFragment
             else if (country.equals("") && quality.equals("") && releaseYear.equals("")) loadChannelsByCategory(categoryId);
         else loadChannelsByCategoryAndFilters(categoryId, country, quality, releaseYear);
 
-        // Paired with the unregister in onDestroy. The receiver stays registered on the activity
-        // for the fragment's whole life, not just while its view exists.
+        // Paired with the unregister in onDestroy, or in the next onCreateView. The receiver stays
+        // registered on the activity for the fragment's whole life, not just while its view exists.
         getActivity().registerReceiver(updateReceiver, new IntentFilter("com.livetv.android.livetv.uktvnow.UPDATE_LISTS"));
     }
 
@@ -203,7 +207,9 @@ public class ChannelListFragment
 
                                         // Built only once every element parsed, so a partly parsed
                                         // list is never shown.
-                                        adapter = new ChannelListAdapter(getActivity(), channels);
+                                        // The list's own context stays when the answer comes
+                                        // after the fragment has left its activity.
+                                        adapter = new ChannelListAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter);
                                         channelListView.setVisibility(View.VISIBLE);
 
@@ -273,7 +279,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        adapter = new ChannelListAdapter(getActivity(), channels);
+                                        adapter = new ChannelListAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter);
                                         channelListView.setVisibility(View.VISIBLE);
                                     } else {
@@ -341,7 +347,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        adapter = new ChannelListAdapter(getActivity(), channels);
+                                        adapter = new ChannelListAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter);
                                         channelListView.setVisibility(View.VISIBLE);
                                     } else {
@@ -406,7 +412,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        adapter = new ChannelListAdapter(getActivity(), channels);
+                                        adapter = new ChannelListAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter);
                                         channelListView.setVisibility(View.VISIBLE);
 
@@ -464,7 +470,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        adapter = new ChannelListAdapter(getActivity(), channels);
+                                        adapter = new ChannelListAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter);
                                         channelListView.setVisibility(View.VISIBLE);
 
@@ -527,7 +533,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        UpcomingMoviesAdapter adapter2 = new UpcomingMoviesAdapter(getActivity(), channels);
+                                        UpcomingMoviesAdapter adapter2 = new UpcomingMoviesAdapter(channelListView.getContext(), channels);
                                         channelListView.setAdapter(adapter2);
                                         channelListView.setVisibility(View.VISIBLE);
 

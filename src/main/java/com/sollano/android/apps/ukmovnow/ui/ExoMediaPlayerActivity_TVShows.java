@@ -101,6 +101,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
     private Episode episode;
     private Handler handler = new Handler();
     private boolean isReleased = false;
+    private boolean isReloaded = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +126,8 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         favorites = new EpisodeStore(this);
 
         episode = (Episode) getIntent().getParcelableExtra("episode");
-        sourceNumber = getIntent().getExtras().getString("source_number","2");
+        if (getIntent().getExtras() != null)
+            sourceNumber = getIntent().getExtras().getString("source_number","2");
         if (episode != null) {
 
             // Obtain the shared Tracker instance.
@@ -434,6 +436,14 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 public boolean onError(Exception e) {
                     loader.setVisibility(View.VISIBLE);
                     Log.d("ExoMediaPlayer Error",e.toString());
+                    // The link is fetched again once; if the stream fails after that too, the
+                    // error overlay shows instead of another reload.
+                    if (isReloaded) {
+                        loader.setVisibility(View.GONE);
+                        errorOverlay.setVisibility(View.VISIBLE);
+                        return true;
+                    }
+                    isReloaded = true;
                     reloadEpisodeStream(episode.getPkId());
                     return true;
                 }
@@ -494,6 +504,12 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                                     {
                                         sourceNumber = "2";
                                         playVideo(episode.getHttpStream2());
+                                    }
+                                    else
+                                    {
+                                        // neither source has a link to play
+                                        loader.setVisibility(View.GONE);
+                                        errorOverlay.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 else if(sourceNumber.equals("2"))
@@ -588,6 +604,12 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                                     {
                                         sourceNumber = "2";
                                         playVideo(episode.getHttpStream2());
+                                    }
+                                    else
+                                    {
+                                        // neither source has a link to play
+                                        loader.setVisibility(View.GONE);
+                                        errorOverlay.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 else if(sourceNumber.equals("2"))
@@ -780,6 +802,11 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
         if (settings.isPlayerScreen() && settings.getInterAd().length() > 0 && !settings.getInterAd().equals("")) {
             showAdByType();
+        }
+
+        // Without an episode nothing was set up or played.
+        if (episode == null) {
+            return;
         }
 
         if (settings.isTrailerActivity())

@@ -37,6 +37,7 @@ public class FavoriteActivity extends AppCompatActivity {
     private LinearLayout adContainer;
     private AppPreferences prefs;
     private BannerView bannerView;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class FavoriteActivity extends AppCompatActivity {
             bannerView.setVisibility(View.GONE);
             // An AdView is created only when a non-empty banner unit id is stored.
             if (prefs.getBannerAd().length() > 0 && !prefs.getBannerAd().equals("")) {
-                final AdView adView = new AdView(this);
+                adView = new AdView(this);
                 adView.setAdUnitId(prefs.getBannerAd());
                 adView.setAdSize(AdSize.SMART_BANNER);
                 // The addView is posted to the UI thread, while the container is made visible and
@@ -129,6 +130,15 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner, so that it keeps no hold on this screen.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -35,8 +35,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     private void showNotification(String messageBody,String title) {
         Intent i;
 
-        // A title containing "100" opens a search for the rest of the title
-        if(title.contains("100")){
+        // A title containing "100" opens a search for the rest of the title; a message without a
+        // title opens the launcher
+        if(title != null && title.contains("100")){
             // Removes every occurrence, not just the first. For example, "Film 100" becomes the
             // keyword "Film ". The pattern has no regex metacharacters, so replaceAll matches it
             // literally.
