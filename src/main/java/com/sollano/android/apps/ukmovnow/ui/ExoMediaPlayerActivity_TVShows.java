@@ -126,8 +126,9 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         favorites = new EpisodeStore(this);
 
         episode = (Episode) getIntent().getParcelableExtra("episode");
-        if (getIntent().getExtras() != null)
+        if (getIntent().getExtras() != null) {
             sourceNumber = getIntent().getExtras().getString("source_number","2");
+        }
         if (episode != null) {
 
             // Obtain the shared Tracker instance.
