@@ -60,7 +60,7 @@ public class UkMOVNow extends Application {
         // Assigned only here, so getContext() and getAppContext() return null until onCreate has
         // run. After that, both return the same application context.
         mContext = getApplicationContext();
-        NetworkManager.getInstance2(this);
+        NetworkManager.getInstance(this);
         JodaTimeAndroid.init(this);
         session = new AppPreferences(this);
         loadAppSettings();
@@ -74,14 +74,14 @@ public class UkMOVNow extends Application {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("username", "-1");
 
-        NetworkManager.getInstance2(this).sendRequest("get_app_settings",
+        NetworkManager.getInstance(this).sendRequest("get_app_settings",
                 AppUtils.createRequestToken(this, "http://server.example/api/index.php?case=get_app_settings", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         try {
-                            if (isSuccess != null && isSuccess && Object.getInt("success") > 0) {
-                                JSONObject settings = Object.getJSONObject("msg");
+                            if (isSuccess != null && isSuccess && response.getInt("success") > 0) {
+                                JSONObject settings = response.getJSONObject("msg");
                                 session.setBannerAd(settings.getString("banner_ad"));
                                 session.setInterAd(settings.getString("inter_ad"));
                                 session.setFavScreen(settings.getBoolean("fav_screen"));

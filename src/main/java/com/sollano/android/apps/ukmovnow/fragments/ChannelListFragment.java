@@ -171,20 +171,20 @@ public class ChannelListFragment
         Map<String, String> postParams = new HashMap<>();
         postParams.put("username","-1");
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_all_channels",
                 AppUtils.createRequestToken(getContext(),
 						"http://streams.example/api/index.php?case=get_all_channels","-1"),
                 postParams, new ResponseListener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             // The two empty strings fill the constructor's fifth
@@ -249,7 +249,7 @@ public class ChannelListFragment
         // so catId 7 gives "7-1".
         postParams.put("cat_id", String.valueOf(catId));
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_channel_by_catid",
                 AppUtils.createRequestToken(getContext(),
 						"http://streams.example/api/index.php?case=get_channel_by_catid",
@@ -257,13 +257,13 @@ public class ChannelListFragment
                 postParams, new ResponseListener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Channels channel = new Channels(jobj.getString("pk_id"),
@@ -318,20 +318,20 @@ public class ChannelListFragment
         // by "-1", such as "UK-1", or just "-1" when country is empty.
         postParams.put("movie_relase_year", release_year);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_channel_by_country",
                 AppUtils.createRequestToken(getContext(), "http://streams.example/api/index.php?case=get_channel_by_catid",
                         country+"-1"),
                 postParams, new ResponseListener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Channels channel = new Channels(jobj.getString("pk_id"),
@@ -383,20 +383,20 @@ public class ChannelListFragment
         // without cat_id.
         postParams.put("movie_relase_year", release_year);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_channel_by_country",
                 AppUtils.createRequestToken(getContext(), "http://streams.example/api/index.php?case=get_channel_by_catid",
                         country+"-1"),
                 postParams, new ResponseListener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Channels channel = new Channels(jobj.getString("pk_id"),
@@ -443,18 +443,18 @@ public class ChannelListFragment
         postParams.put("username", "-1");
 
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_recently_added_movies",
                 AppUtils.createRequestToken(getContext(), "http://streams.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Channels channel = new Channels(jobj.getString("pk_id"),
@@ -501,21 +501,21 @@ public class ChannelListFragment
         Map<String, String> postParams = new HashMap<>();
         postParams.put("username","-1");
 
-        NetworkManager.getInstance2(getActivity()).sendRequest(
+        NetworkManager.getInstance(getActivity()).sendRequest(
                 "get_upcoming_movies",
                 AppUtils.createRequestToken(getContext(),
 						"http://streams.example/api/index.php?case=get_all_channels","-1"),
                 postParams, new ResponseListener<JSONObject>()
                 {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
 
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             // Upcoming movies use a different JSON shape, mapped

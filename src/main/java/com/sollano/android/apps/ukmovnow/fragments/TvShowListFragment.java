@@ -172,10 +172,10 @@ public class TvShowListFragment extends Fragment {
 
         // All four remote lists use the same URL. Only the request tag and the post parameters
         // differ between them.
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_all_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance(getActivity()).sendRequest("get_all_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         // The loader is hidden before any branching, so it clears on every
                         // outcome, including errors.
                         loader.setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class TvShowListFragment extends Fragment {
                                     // the authorization message. One bad item drops the whole
                                     // list, because the adapter is never set even though earlier
                                     // items were already added.
-                                    if (Object.getInt("success") > 0) {
+                                    if (response.getInt("success") > 0) {
                                         // Show lists arrive nested under msg.tvshows, while
                                         // seasons and episodes arrive with msg as the array
                                         // itself. Keep each parser matched to its request.
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("tvshows");
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("tvshows");
                                         for(int i=0; i<jsonArray.length(); i++){
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             // getString turns numeric JSON values into text, so
@@ -235,17 +235,17 @@ public class TvShowListFragment extends Fragment {
         postParams.put("username", "-1");
         postParams.put("tvshow_id", TVShowID);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_seasons", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance(getActivity()).sendRequest("get_seasons", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
 
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
-                                        JSONArray jsonArray = Object.getJSONArray("msg");
+                                    if (response.getInt("success") > 0) {
+                                        JSONArray jsonArray = response.getJSONArray("msg");
                                         for(int i=0; i<jsonArray.length(); i++){
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             // The show id comes from the request, not the
@@ -289,19 +289,19 @@ public class TvShowListFragment extends Fragment {
         postParams.put("tvshow_id", TVShowID);
         postParams.put("season_number", season_number);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("get_episodes", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance(getActivity()).sendRequest("get_episodes", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
 
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
+                                    if (response.getInt("success") > 0) {
                                         // Episode rows hold no show id. Only the fields set below
                                         // travel with the episode to the player.
-                                        JSONArray jsonArray = Object.getJSONArray("msg");
+                                        JSONArray jsonArray = response.getJSONArray("msg");
                                         for(int i=0; i<jsonArray.length(); i++){
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             Episode episode = new Episode();
@@ -343,19 +343,19 @@ public class TvShowListFragment extends Fragment {
         postParams.put("username", "-1");
         postParams.put("keyword", keyword);
 
-        NetworkManager.getInstance2(getActivity()).sendRequest("search_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
+        NetworkManager.getInstance(getActivity()).sendRequest("search_tvshows", AppUtils.createRequestToken(getContext(), "http://media.example/api/index.php?case=get_all_channels", "-1"),
                 postParams, new ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(Boolean isSuccess, JSONObject Object) {
+                    public void onResponse(Boolean isSuccess, JSONObject response) {
                         loader.setVisibility(View.GONE);
 
                         if (isSuccess != null) {
                             if (isSuccess) {
                                 try {
-                                    if (Object.getInt("success") > 0) {
+                                    if (response.getInt("success") > 0) {
                                         // This parses the same shape as loadAllTvShows, so results
                                         // open seasons through the same tap branch.
-                                        JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("tvshows");
+                                        JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("tvshows");
                                         for(int i=0; i<jsonArray.length(); i++){
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             TvShow tvshow = new TvShow(jobj.getString("pk_id"),

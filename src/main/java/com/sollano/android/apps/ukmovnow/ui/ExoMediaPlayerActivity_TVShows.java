@@ -472,7 +472,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -571,7 +571,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -647,7 +647,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("username", "-1");
         postParams.put("episode_pkid", episode_pkid);
 
-        NetworkManager.getInstance2(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance(this).sendRequest("get_episode_link", AppUtils.createRequestToken(this,"http://media.example/api/index.php?case=get_valid_link_revision", "-1"),postParams, new ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
@@ -729,7 +729,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         postParams.put("season_number", season_number);
         Log.d("idd",TVShowID+" "+TVShowID);
         // Retrieves the json object from the server
-        NetworkManager.getInstance2(this).sendRequest("get_episodes", AppUtils.createRequestToken(this, "http://media.example/api/index.php?case=get_all_channels", "-1"), postParams, new ResponseListener<JSONObject>() {
+        NetworkManager.getInstance(this).sendRequest("get_episodes", AppUtils.createRequestToken(this, "http://media.example/api/index.php?case=get_all_channels", "-1"), postParams, new ResponseListener<JSONObject>() {
             @Override
             public void onResponse(Boolean isSuccess, JSONObject response) {
 

@@ -165,11 +165,11 @@ public class SearchActivity extends AppCompatActivity {
         // token input "-1news".
         postParams.put("username", "-1");
         postParams.put("keyword", keyword);
-        NetworkManager.getInstance2(this)
+        NetworkManager.getInstance(this)
                 .sendRequest("search", AppUtils.createRequestToken(this, "http://api.example/index.php?case=search", "-1" + keyword), postParams,
                         new ResponseListener<JSONObject>() {
                             @Override
-                            public void onResponse(Boolean isSuccess, JSONObject Object) {
+                            public void onResponse(Boolean isSuccess, JSONObject response) {
                                 // The loader is hidden on every outcome, before the branches
                                 // below.
                                 loader.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class SearchActivity extends AppCompatActivity {
                                             // A success value above 0 means the channels are under
                                             // msg.channels. Any other value shows the empty
                                             // message.
-                                            if (Object.getInt("success") > 0) {
-                                                JSONArray jsonArray = Object.getJSONObject("msg").getJSONArray("channels");
+                                            if (response.getInt("success") > 0) {
+                                                JSONArray jsonArray = response.getJSONObject("msg").getJSONArray("channels");
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jobj = jsonArray.getJSONObject(i);
                                                     // Search results always carry empty second and third

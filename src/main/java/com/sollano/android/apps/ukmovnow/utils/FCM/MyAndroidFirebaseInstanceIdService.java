@@ -47,13 +47,13 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
                                     +"reg_gcm_user", token+ AppUtils.getDeviceId(getApplicationContext())), apiParams,
                             new ResponseListener<JSONObject>() {
                                 @Override
-                                public void onResponse(Boolean IsSuccess, JSONObject Object) {
+                                public void onResponse(Boolean isSuccess, JSONObject response) {
                                     try {
-                                        // Object is null on both parse and network failures. Only
+                                        // The response is null on both parse and network failures. Only
                                         // a numeric "success" above zero counts as registered, and
-                                        // IsSuccess is not consulted.
-                                        if (Object != null) {
-                                            if (Object.getInt("success") > 0) {
+                                        // isSuccess is not consulted.
+                                        if (response != null) {
+                                            if (response.getInt("success") > 0) {
                                                 VolleyLog.d("FCM",R.id.msg);
                                             }
                                         }

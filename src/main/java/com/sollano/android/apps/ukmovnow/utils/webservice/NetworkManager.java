@@ -42,7 +42,7 @@ public class NetworkManager {
     private NetworkManager(Context context) {
         requestQueue = Volley.newRequestQueue(context, new HurlStack(null, createSslSocketFactory(context)));
     }
-    public synchronized static NetworkManager getInstance2(Context context){
+    public synchronized static NetworkManager getInstance(Context context){
         if(instance==null){
             // The context is used only on the first call. Later calls return the existing instance
             // and ignore their argument.
@@ -64,7 +64,7 @@ public class NetworkManager {
      * Reports through the listener: (true, json) on parsed JSON, (false, null) when the body is
      * not JSON, and (null, null) on a network or HTTP error.
      */
-    public void sendRequest(final String tag, final String headers,final Map postParams,final ResponseListener<JSONObject> Object){
+    public void sendRequest(final String tag, final String headers,final Map postParams,final ResponseListener<JSONObject> listener){
         StringRequest request=new StringRequest(StringRequest.Method.POST,
                 "https://server.example/api/index.php?case=" + tag,
                 new Response.Listener<String>() {
@@ -73,12 +73,12 @@ public class NetworkManager {
 
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            Object.onResponse(true,jObj);
+                            listener.onResponse(true,jObj);
 
                         } catch (JSONException e) {
                             // JSON error
                             e.printStackTrace();
-                            Object.onResponse(false,null);
+                            listener.onResponse(false,null);
                         }
 
                     }
@@ -86,7 +86,7 @@ public class NetworkManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                Object.onResponse(null,null);
+                listener.onResponse(null,null);
             }
         }){
             @Override

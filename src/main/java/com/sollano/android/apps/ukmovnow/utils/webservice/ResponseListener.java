@@ -1,8 +1,8 @@
 package com.sollano.android.apps.ukmovnow.utils.webservice;
 
 /**
- * IsSuccess is tri-state: true, false, or null. A null value signals a transport error.
+ * isSuccess is tri-state: true, false, or null. A null value signals a transport error.
  */
 public interface ResponseListener<T>{
-    public void onResponse(Boolean IsSuccess,T t);
+    public void onResponse(Boolean isSuccess,T t);
 }
