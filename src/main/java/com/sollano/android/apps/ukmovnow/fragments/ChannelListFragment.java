@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.ContentLoadingProgressBar;
@@ -119,7 +118,7 @@ public class ChannelListFragment
                     startActivity(new Intent(getActivity(), TrailerActivity.class)
                             .putExtra("trailer_link", channels.get(position).getRtmpStream2()));
             }else  startActivity(new Intent(getActivity(), ExoMediaPlayerActivity.class)
-                    .putExtra("channel", (Parcelable) channels.get(position)));
+                    .putExtra("channel", channels.get(position)));
         });
     }
 
@@ -522,8 +521,8 @@ public class ChannelListFragment
                                             // onto Channels setters. release_date goes into
                                             // rtmpStream3 and trailer_url into rtmpStream2, which
                                             // the category-20 click handler reads back. The list
-                                            // uses UpcomingMoviesAdapter, held in a local, so the
-                                            // adapter field is not changed here.
+                                            // uses UpcomingMoviesAdapter, so the adapter field is
+                                            // not changed here.
                                             Channels channel = new Channels();
                                             channel.setChannelName(jobj.getString("movie_name"));
                                             channel.setChannelImg(jobj.getString("thumbnail"));
@@ -533,8 +532,7 @@ public class ChannelListFragment
                                             channels.add(channel);
                                         }
 
-                                        UpcomingMoviesAdapter adapter2 = new UpcomingMoviesAdapter(channelListView.getContext(), channels);
-                                        channelListView.setAdapter(adapter2);
+                                        channelListView.setAdapter(new UpcomingMoviesAdapter(channelListView.getContext(), channels));
                                         channelListView.setVisibility(View.VISIBLE);
 
                                     } else {

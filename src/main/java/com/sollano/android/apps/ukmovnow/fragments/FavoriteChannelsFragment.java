@@ -2,7 +2,6 @@ package com.sollano.android.apps.ukmovnow.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,7 @@ public class FavoriteChannelsFragment extends Fragment {
                     // The position indexes channels, the list given to ChannelFragmentAdapter, and
                     // the item is passed to the player as a Parcelable extra.
                     startActivity(new Intent(getActivity(), ExoMediaPlayerActivity.class)
-                            .putExtra("channel", (Parcelable) channels.get(position)));
+                            .putExtra("channel", channels.get(position)));
             }
         });
     }

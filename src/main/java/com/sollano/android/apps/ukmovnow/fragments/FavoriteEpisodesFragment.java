@@ -2,7 +2,6 @@ package com.sollano.android.apps.ukmovnow.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +44,7 @@ public class FavoriteEpisodesFragment extends Fragment {
                 // The position indexes episodes, the same list the adapter was built on. Each item
                 // is passed to the player as a Parcelable extra.
                 getActivity().startActivity(new Intent(getActivity(), ExoMediaPlayerActivity_TVShows.class)
-                        .putExtra("episode", (Parcelable) episodes.get(position)));
+                        .putExtra("episode", episodes.get(position)));
             }
         });
     }

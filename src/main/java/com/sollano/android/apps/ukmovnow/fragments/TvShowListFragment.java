@@ -2,7 +2,6 @@ package com.sollano.android.apps.ukmovnow.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.util.Log;
@@ -64,9 +63,7 @@ public class TvShowListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = null;
-
-        view = inflater.inflate(R.layout.fragment_tvshows, container, false);
+        View view = inflater.inflate(R.layout.fragment_tvshows, container, false);
 
         // These keys must match the ones written in onItemClick exactly, including the
         // "IsRelatedFragmet" spelling. Missing keys fall back to category 0 and empty strings, so
@@ -111,7 +108,7 @@ public class TvShowListFragment extends Fragment {
                     tvShowListFragment.setArguments(bundle);
 
                     getActivity().getSupportFragmentManager().beginTransaction().
-                            replace(R.id.container, tvShowListFragment).addToBackStack((String) null).commit();
+                            replace(R.id.container, tvShowListFragment).addToBackStack(null).commit();
                 }
                 // These are separate ifs rather than else-ifs. Because categoryId holds a single
                 // value, at most one branch runs per tap.
@@ -128,14 +125,13 @@ public class TvShowListFragment extends Fragment {
                     tvShowListFragment.setArguments(bundle);
 
                     getActivity().getSupportFragmentManager().beginTransaction().
-                            replace(R.id.container, tvShowListFragment).addToBackStack((String) null).commit();
+                            replace(R.id.container, tvShowListFragment).addToBackStack(null).commit();
                 }
-                // Saved episodes (4) and fetched episodes (2) both open the player. The cast needs
-                // Episode to implement Parcelable, or it throws ClassCastException here.
+                // Saved episodes (4) and fetched episodes (2) both open the player.
                 if(categoryId==2||categoryId==4) {
                     getActivity().startActivity(
                             new Intent(getActivity(), ExoMediaPlayerActivity_TVShows.class)
-                                    .putExtra("episode",(Parcelable) episodes.get(position)));
+                                    .putExtra("episode",episodes.get(position)));
                 }
             }
         });

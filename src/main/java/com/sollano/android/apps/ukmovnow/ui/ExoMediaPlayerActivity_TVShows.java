@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -92,7 +91,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
 
     private ListView channelList;
     private ArrayList<Episode> episodes;
-    private EpisodeListAdapter EpisodeListAdapter;
+    private EpisodeListAdapter episodeAdapter;
     private BannerView bannerView;
     private TextView currentTimeText,totalTimeText;
     private SeekBar seekBar;
@@ -125,7 +124,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
         // Initialize favorites store
         favorites = new EpisodeStore(this);
 
-        episode = (Episode) getIntent().getParcelableExtra("episode");
+        episode = getIntent().getParcelableExtra("episode");
         if (getIntent().getExtras() != null) {
             sourceNumber = getIntent().getExtras().getString("source_number","2");
         }
@@ -250,7 +249,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(ExoMediaPlayerActivity_TVShows.this, ExoMediaPlayerActivity_TVShows.class)
-                            .putExtra("episode",(Parcelable) episodes.get(position));
+                            .putExtra("episode",episodes.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                     finish();
@@ -376,7 +375,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(getResources().getDimensionPixelSize(R.dimen.player_height)));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.player_height));
 
             playerContainer.setLayoutParams(params);
             mediaControllerLayout.bringToFront();
@@ -756,8 +755,8 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                                     episodes.add(episode);
                                 }
 
-                                EpisodeListAdapter = new EpisodeListAdapter(ExoMediaPlayerActivity_TVShows.this, episodes);
-                                channelList.setAdapter(EpisodeListAdapter);
+                                episodeAdapter = new EpisodeListAdapter(ExoMediaPlayerActivity_TVShows.this, episodes);
+                                channelList.setAdapter(episodeAdapter);
                                 channelList.setVisibility(View.VISIBLE);
                             } else {
                                 AppUtils.showMessage(rootView, "No Episodes to show right now!");
@@ -878,7 +877,7 @@ public class ExoMediaPlayerActivity_TVShows extends AppCompatActivity{
                 if (PlayBack_Videos.get(i).getPkId().equals(id) && PlayBack_Videos.get(i).getType() == 1) {
 
                     //check the type also
-                    playbacklocation = (long) PlayBack_Videos.get(i).getPlayBackLocation();
+                    playbacklocation = PlayBack_Videos.get(i).getPlayBackLocation();
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.sollano.android.apps.ukmovnow.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -144,13 +143,13 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     /**
@@ -172,13 +171,11 @@ public class FavoriteActivity extends AppCompatActivity {
      * tab.
      */
     private Fragment getMoviesFragment() {
-        FavoriteChannelsFragment channelFragment = new FavoriteChannelsFragment();
-        return channelFragment;
+        return new FavoriteChannelsFragment();
     }
 
     private Fragment getTvShowsFragment() {
-        FavoriteEpisodesFragment episodefavoriteFragment = new FavoriteEpisodesFragment();
-        return episodefavoriteFragment;
+        return new FavoriteEpisodesFragment();
     }
 
     private void setupViewPager(ViewPager viewPager) {

@@ -1,13 +1,11 @@
 package com.sollano.android.apps.ukmovnow.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,7 +100,6 @@ public class SearchActivity extends AppCompatActivity {
         adContainer = (LinearLayout) findViewById(R.id.ad_container);
         bannerView = (BannerView) findViewById(R.id.bannerView);
 
-        new LinearLayoutManager(this);
         // The search starts before the ads load. Results arrive later through the callback.
         searchChannels(keyword);
 
@@ -198,8 +195,8 @@ public class SearchActivity extends AppCompatActivity {
                                                             jobj.getString("country"));
                                                     // The "epg_link" value is stored in the duration
                                                     // field.
-                                                    channel.setDuration(jobj.getString(("epg_link")));
-                                                    channel.setRtmpStream3(jobj.getString(("rtmp_stream3")));
+                                                    channel.setDuration(jobj.getString("epg_link"));
+                                                    channel.setRtmpStream3(jobj.getString("rtmp_stream3"));
                                                     channels.add(channel);
                                                 }
                                                 channelAdapter = new ChannelListAdapter(SearchActivity.this, channels);
@@ -228,13 +225,13 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     /**

@@ -27,7 +27,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             showNotification( remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
         }
         else{
-            showNotification((String)remoteMessage.getData().get("body"), (String)remoteMessage.getData().get("title") );
+            showNotification(remoteMessage.getData().get("body"), remoteMessage.getData().get("title") );
         }
 
     }
@@ -64,7 +64,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 .setSound(notificationSoundURI)
                 .setContentIntent(resultIntent);
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A fixed id of 0 means each new message replaces the previous notification instead of
         // stacking.
         notificationManager.notify(0, mNotificationBuilder.build());
