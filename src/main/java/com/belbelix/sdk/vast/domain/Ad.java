@@ -29,7 +29,7 @@ interface Ad {
 	List<Companion> getCompanions();
 
 	/**
-	 * Helper class to build a {@link com.belbelix.sdk.vast.domain.Ad}
+	 * Helper class to build a {@link Ad}
 	 */
 	class AdEntry {
 
@@ -64,13 +64,13 @@ interface Ad {
 					if ("InLine".equalsIgnoreCase(elementName)) {
 						// A later InLine or Wrapper element replaces an earlier one of the same
 						// kind.
-						inLineBuilder = (InLine.InLineBuilder) ((InLine.InLineBuilder) new InLine.InLineBuilder(parser)
-								.setId(adId)).setSequence(adSequence);
+						inLineBuilder = new InLine.InLineBuilder(parser)
+								.setId(adId).setSequence(adSequence);
 					} else if ("Wrapper".equalsIgnoreCase(elementName)) {
-						wrapperBuilder = (WrapperAd.WrapperAdBuilder) ((WrapperAd.WrapperAdBuilder) new WrapperAd.WrapperAdBuilder(parser)
-								.setId(adId)).setSequence(adSequence);
+						wrapperBuilder = new WrapperAd.WrapperAdBuilder(parser)
+								.setId(adId).setSequence(adSequence);
 					} else {
-						com.belbelix.sdk.vast.domain.XmlUtils.skip(parser);
+						XmlUtils.skip(parser);
 					}
 				}
 			}

@@ -42,7 +42,7 @@ class CompanionAdsCreative extends CreativeBase implements Creative, WrapperCrea
 		return new CompanionAdsCreativeBuilder(this);
 	}
 
-	static class CompanionAdsCreativeBuilder extends CreativeBase.CreativeBaseBuilder {
+	static class CompanionAdsCreativeBuilder extends CreativeBase.CreativeBaseBuilder<CompanionAdsCreativeBuilder> {
 
 		@NonNull
 		private final List<Companion> companions;

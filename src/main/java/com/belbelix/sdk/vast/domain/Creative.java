@@ -21,7 +21,7 @@ interface Creative {
 	List<Companion> getCompanions();
 
 	/**
-	 * Helper class to build a {@link com.belbelix.sdk.vast.domain.Creative}
+	 * Helper class to build a {@link Creative}
 	 */
 	class CreativeBuilder {
 
@@ -54,32 +54,30 @@ interface Creative {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					final String elementName = parser.getName();
 					if ("Linear".equalsIgnoreCase(elementName)) {
-						linear = (LinearCreative.LinearCreativeBuilder) ((LinearCreative.LinearCreativeBuilder)
-								((LinearCreative.LinearCreativeBuilder) new LinearCreative.LinearCreativeBuilder(parser)
-										.setId(id))
-										.setAdId(adId))
+						linear = new LinearCreative.LinearCreativeBuilder(parser)
+								.setId(id)
+								.setAdId(adId)
 								.setSequence(adSequence);
 					} else if ("CompanionAds".equalsIgnoreCase(elementName)) {
-						companionAds = (CompanionAdsCreative.CompanionAdsCreativeBuilder) ((CompanionAdsCreative.CompanionAdsCreativeBuilder)
-								((CompanionAdsCreative.CompanionAdsCreativeBuilder) new CompanionAdsCreative.CompanionAdsCreativeBuilder(parser)
-										.setId(id))
-										.setAdId(adId))
+						companionAds = new CompanionAdsCreative.CompanionAdsCreativeBuilder(parser)
+								.setId(id)
+								.setAdId(adId)
 								.setSequence(adSequence);
 					} else {
-						com.belbelix.sdk.vast.domain.XmlUtils.skip(parser);
+						XmlUtils.skip(parser);
 					}
 				}
 			}
 		}
 
 		@NonNull
-		CreativeBuilder applyExtensions(@NonNull final List<WrapperCreative> trackings) {
+		CreativeBuilder applyExtensions(@NonNull final List<WrapperCreative> wrapperCreatives) {
 			// Only a linear creative takes wrapper data, and only from WrapperLinearCreative
 			// entries; others are ignored.
-			if (!trackings.isEmpty() && linear != null) {
-				for (final WrapperCreative tracking : trackings) {
-					if (tracking instanceof WrapperLinearCreative) {
-						linear.mergeWrapperLinear((WrapperLinearCreative) tracking);
+			if (!wrapperCreatives.isEmpty() && linear != null) {
+				for (final WrapperCreative wrapperCreative : wrapperCreatives) {
+					if (wrapperCreative instanceof WrapperLinearCreative) {
+						linear.mergeWrapperLinear((WrapperLinearCreative) wrapperCreative);
 					}
 				}
 			}
@@ -87,8 +85,8 @@ interface Creative {
 		}
 
 		@Nullable
-		com.belbelix.sdk.vast.domain.Creative build() {
-			com.belbelix.sdk.vast.domain.Creative ret = null;
+		Creative build() {
+			Creative ret = null;
 			// Both children present gives null, as does neither.
 			if (linear != null && companionAds != null) {
 				// a creative holding both Linear and CompanionAds is invalid

@@ -69,7 +69,7 @@ abstract class CreativesContainer {
 						}
 						creatives.add(new Creative.CreativeBuilder(parser));
 					} else {
-						com.belbelix.sdk.vast.domain.XmlUtils.skip(parser);
+						XmlUtils.skip(parser);
 					}
 				}
 			}
@@ -80,19 +80,19 @@ abstract class CreativesContainer {
 		 * creatives are then appended as new creatives, even if this inline had none.
 		 */
 		@NonNull
-		CreativesBuilder applyTrackings(@NonNull final List<WrapperCreative> extensions) {
-			if (!extensions.isEmpty()) {
+		CreativesBuilder applyTrackings(@NonNull final List<WrapperCreative> wrapperCreatives) {
+			if (!wrapperCreatives.isEmpty()) {
 				if (creatives != null && !creatives.isEmpty()) {
 					for (final Creative.CreativeBuilder creativeBuilder : creatives) {
-						creativeBuilder.applyExtensions(extensions);
+						creativeBuilder.applyExtensions(wrapperCreatives);
 					}
 				}
 
-				List<CompanionAdsCreative> companionAdsCreatives = new ArrayList<>(extensions.size());
-				for (WrapperCreative e : extensions) {
+				List<CompanionAdsCreative> companionAdsCreatives = new ArrayList<>(wrapperCreatives.size());
+				for (WrapperCreative wrapperCreative : wrapperCreatives) {
 					// Picks out wrapper entries that are also CompanionAdsCreative instances.
-					if (e instanceof CompanionAdsCreative) {
-						companionAdsCreatives.add((CompanionAdsCreative) e);
+					if (wrapperCreative instanceof CompanionAdsCreative) {
+						companionAdsCreatives.add((CompanionAdsCreative) wrapperCreative);
 					}
 				}
 				if (!companionAdsCreatives.isEmpty()) {
@@ -108,8 +108,8 @@ abstract class CreativesContainer {
 		}
 
 		@Nullable
-		List<com.belbelix.sdk.vast.domain.Creative> build() {
-			List<com.belbelix.sdk.vast.domain.Creative> ret;
+		List<Creative> build() {
+			List<Creative> ret;
 			// Returns null rather than an empty list when nothing builds. InLine then refuses to
 			// build.
 			if (creatives == null || creatives.isEmpty()) {
@@ -117,7 +117,7 @@ abstract class CreativesContainer {
 			} else {
 				ret = new ArrayList<>(creatives.size());
 				for (final Creative.CreativeBuilder creativeBuilder : creatives) {
-					final com.belbelix.sdk.vast.domain.Creative creative = creativeBuilder.build();
+					final Creative creative = creativeBuilder.build();
 					if (creative != null) {
 						ret.add(creative);
 					}

@@ -46,7 +46,7 @@ abstract class IconsContainer {
 						}
 						icons.add(new Icon.IconBuilder(parser));
 					} else {
-						com.belbelix.sdk.vast.domain.XmlUtils.skip(parser);
+						XmlUtils.skip(parser);
 					}
 				}
 			}

@@ -88,7 +88,7 @@ class InLine extends AdBase {
 		return new InLineBuilder(this);
 	}
 
-	static class InLineBuilder extends AdBase.AdBaseBuilder {
+	static class InLineBuilder extends AdBase.AdBaseBuilder<InLineBuilder> {
 
 		@Nullable
 		private String adTitle;
@@ -116,7 +116,7 @@ class InLine extends AdBase {
 					} else if ("Creatives".equalsIgnoreCase(elementName)) {
 						creatives = new CreativesContainer.CreativesBuilder(parser);
 					} else {
-						com.belbelix.sdk.vast.domain.XmlUtils.skip(parser);
+						XmlUtils.skip(parser);
 					}
 				}
 			}
@@ -158,9 +158,8 @@ class InLine extends AdBase {
 								  @Nullable final Integer adSequence,
 								  @Nullable final ErrorUrl errorUrl,
 								  @Nullable final AdSystem adSystem,
-								  @NonNull final List impressions) {
-			// The raw list is assumed to hold only Impression elements.
-			return createInLine(id, adSequence, errorUrl, adSystem, (List<Impression>) impressions);
+								  @NonNull final List<Impression> impressions) {
+			return createInLine(id, adSequence, errorUrl, adSystem, impressions);
 		}
 
 		@Nullable

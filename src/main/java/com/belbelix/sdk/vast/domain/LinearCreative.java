@@ -65,7 +65,7 @@ class LinearCreative extends CreativeBase implements Creative {
 		return new LinearCreativeBuilder(this);
 	}
 
-	static class LinearCreativeBuilder extends CreativeBase.CreativeBaseBuilder {
+	static class LinearCreativeBuilder extends CreativeBase.CreativeBaseBuilder<LinearCreativeBuilder> {
 
 		@Nullable
 		private VastDuration duration;

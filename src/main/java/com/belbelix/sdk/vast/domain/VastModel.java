@@ -91,7 +91,7 @@ public class VastModel implements Parcelable {
 		 * model that may lack either part.
 		 */
 		@Nullable
-		public static VastModel prepare(final com.belbelix.sdk.vast.domain.Vast vast,
+		public static VastModel prepare(final Vast vast,
 										final MediaFiles.Picker mediaFilesPicker,
 										final Icon.Picker iconPicker,
 										final Companion.Picker companionPicker) {
@@ -169,7 +169,7 @@ public class VastModel implements Parcelable {
 
 			if (companionAdModel != null) {
 				for (final String trackingUrl : companionAdModel.trackingUrls) {
-					trackings.add(new Tracking(19, trackingUrl, null, false));
+					trackings.add(new Tracking(Tracking.TYPE_CREATIVE_VIEW, trackingUrl, null, false));
 				}
 				for (final String companionClickUrl : companionAdModel.clickTrackingUrls) {
 					trackings.add(new Tracking(6, companionClickUrl, null, false));

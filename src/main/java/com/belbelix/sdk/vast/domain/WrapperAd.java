@@ -59,7 +59,7 @@ class WrapperAd extends AdBase {
 		return new WrapperAdBuilder(this);
 	}
 
-	static class WrapperAdBuilder extends AdBase.AdBaseBuilder {
+	static class WrapperAdBuilder extends AdBase.AdBaseBuilder<WrapperAdBuilder> {
 
 		@NonNull
 		private final List<WrapperCreative> creatives;
@@ -137,9 +137,8 @@ class WrapperAd extends AdBase {
 								  @Nullable final Integer adSequence,
 								  @Nullable final ErrorUrl errorUrl,
 								  @Nullable final AdSystem adSystem,
-								  @NonNull final List impressions) {
-			// The raw list holds only Impression elements, built by the base builder.
-			return new WrapperAd(errorUrl, (List<Impression>) impressions, creatives);
+								  @NonNull final List<Impression> impressions) {
+			return new WrapperAd(errorUrl, impressions, creatives);
 		}
 	}
 }
