@@ -49,7 +49,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
                                 @Override
                                 public void onResponse(Boolean isSuccess, JSONObject response) {
                                     try {
-                                        // The response is null on both parse and network failures. Only
+                                        // response is null on both parse and network failures. Only
                                         // a numeric "success" above zero counts as registered, and
                                         // isSuccess is not consulted.
                                         if (response != null) {
